@@ -1,0 +1,231 @@
+package com.garverel.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garverel.activity.GarverelInfoActivity;
+import com.garverel.adapter.GarverelIngAdapter;
+import com.garverel.administrator.garverel.R;
+import com.garverel.app.GarveRelApplication;
+import com.garverel.bean.GarveRel;
+import com.garverel.util.JsonUitl;
+import com.garverel.util.Web;
+import com.jallaBex.myheche.MyGarverelUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+
+/**
+ * 已完成订单
+ */
+public class GarverelOverFragment extends Fragment {
+    private View view;
+    private PullToRefreshListView voer_listview;
+
+    private GarverelIngAdapter adapter;
+    //装货车列表的数组
+    private ArrayList<GarveRel> garverel_list;
+    private Context con ;
+    private Handler myhandler;
+
+    /**
+     * Every pull-down resets this to 1, and each pull-up raises it by one before the request, so
+     * the first pull-up asks for page 2.
+     */
+    private int currentPage = 1;
+    //下拉刷新 0   or 上拉加载 1
+    private int xiala = 0;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_garverel_over, null);
+        con = GarveRelApplication.getContext();
+        // initView must come before initData, which sets the click listener on the list view that
+        // initView finds, and con must be set before loadData reads the user number.
+        initView();
+        garverel_list = new ArrayList<>();
+        // Creating the adapter here keeps it non-null for onDestroy before any page has loaded. It
+        // is not attached to the list until the handler builds one.
+        adapter = new GarverelIngAdapter(getActivity(),garverel_list,2);
+        currentPage = 1;
+        initData();
+        // run() executes loadData directly on the main thread; no new thread is started.
+        new Thread(loadData).run();
+        return view;
+    }
+    private void initView() {
+        voer_listview = (PullToRefreshListView) view.findViewById(R.id.voer_listview);
+        //设置PullToRefreshListView拉动方式
+        voer_listview.setMode(PullToRefreshListView.Mode.BOTH);
+        //设置字体
+        voer_listview.getLoadingLayoutProxy().setTextTypeface(Typeface.SANS_SERIF);
+        voer_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //下拉刷新
+                currentPage = 1;
+                // Mode 0 makes loadData replace garverel_list and the handler attach a new adapter.
+                xiala = 0;
+                new GarverelOverFragment.DataTask().execute();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //上拉加载更多
+                xiala = 1;
+                currentPage++;
+                new GarverelOverFragment.DataTask().execute();
+            }
+        });
+    }
+    //更新数据的Task
+    private class DataTask extends AsyncTask<Void, Void, String[]> {
+
+        @Override
+        //此处在后台thread中运行
+        protected String[] doInBackground(Void... params) {
+            try {
+                // This holds the pull indicator for at least two seconds, and then loadData runs
+                // on this background thread.
+                Thread.sleep(2000);
+                new Thread(loadData).run();
+            } catch (InterruptedException e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String[] result) {
+            // This runs on the UI thread after doInBackground returns and ends the pull animation.
+            voer_listview.onRefreshComplete();
+            super.onPostExecute(result);
+        }
+    }
+
+
+    private void initData() {
+        // The handler is created without a Looper, so it is bound to the main thread that calls
+        // initData.
+        myhandler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what){
+                    case 100:
+                        // A reload makes garverel_list a new object and so needs a new adapter. An
+                        // append changes the list in place and relies on the adapter reading that
+                        // same list.
+                        if(xiala == 0){
+                            adapter = new GarverelIngAdapter(getActivity(),garverel_list,2);
+                            voer_listview.setAdapter(adapter);
+                        }else{
+                            adapter.notifyDataSetChanged();
+                        }
+                        break;
+                }
+            }
+        };
+
+        voer_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(),GarverelInfoActivity.class);
+                Log.i("点击", "===========" + position);
+                //列表头部占一个位置，需减一
+                intent.putExtra("carId",garverel_list.get(position-1).getGoodId());
+                startActivity(intent);
+            }
+        });
+    }
+
+    Runnable loadData = new Runnable() {
+        @Override
+        public void run() {
+            MyGarverelUtil garverel_util = new MyGarverelUtil();
+            // The arguments are the user number, order type 2, the page number and a page size of
+            // 10.
+            garverel_util.getorderList(Web.getInstance().getUserNumber(con), 2, currentPage, 10, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    try {
+                        JSONObject obj = new JSONObject(result);
+                        int status = obj.getInt("status");
+                        String msg = obj.getString("msg");
+                        if (status == 1) {
+
+                            ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
+                            // On an empty page, garverel_list and currentPage stay as they are, and
+                            // only a toast is shown.
+                            if(heches.size() != 0 ){
+                                //判断是否是下拉刷新还是上拉加载
+                                if(xiala == 0) {
+                                    Log.i("jinlai下拉","===========");
+                                    garverel_list = heches;
+                                }else{
+                                    Log.i("jinlai上啦", "===========");
+                                    for(int i=0;i<heches.size();i++){
+                                        garverel_list.add(heches.get(i));
+                                    }
+                                }
+                                Message my_msg = new Message();
+                                my_msg.what=100;
+                                // The adapter change is posted to the handler so that it happens
+                                // on the main thread.
+                                myhandler.sendMessage(my_msg);
+                            }else{
+                                Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
+                            Log.i("status","==============="+status);
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(Throwable throwable, boolean isOnCallback) {
+                    Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onCancelled(Callback.CancelledException e) {
+
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        }
+    };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(adapter!=null){
+            adapter.cancelAllTimers();
+        }
+    }
+}

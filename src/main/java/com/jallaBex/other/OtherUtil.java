@@ -1,0 +1,61 @@
+package com.jallaBex.other;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class OtherUtil implements Iother {
+    private static String HOST ="http://203.0.113.10/garverel/";
+    @Override
+    public void getHomeData(String userNumber,String cityName,Callback.CommonCallback<String> callback) {
+        String url = HOST+"good/index";
+        RequestParams params = new RequestParams(url);
+        params.setAsJsonContent(true);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userNumber",userNumber);
+            jsonObject.put("cityName",cityName);
+            params.setBodyContent(jsonObject.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        x.http().post(params,callback);
+    }
+
+    @Override
+    public void getTransationRecord(String userNumber, final int currentPage, final int pageSize,Callback.CommonCallback<String> callback) {
+        String url = HOST+"wallet/findBillById";
+        RequestParams params = new RequestParams(url);
+        params.setAsJsonContent(true);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userNumber",userNumber);
+            jsonObject.put("currentPage",currentPage);
+            jsonObject.put("pageSize",pageSize);
+            params.setBodyContent(jsonObject.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        x.http().post(params,callback);
+    }
+
+    @Override
+    public void checkVersion(Callback.CommonCallback<String> callback) {
+        String url = HOST+"main/checkVersion";
+        RequestParams params = new RequestParams(url);
+        params.setAsJsonContent(true);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("versionId",2);
+            params.setBodyContent(jsonObject.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        x.http().post(params,callback);
+    }
+
+}
