@@ -1,5 +1,6 @@
 package com.garverel.activity;
 
+import com.garverel.util.MyAppApiConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -75,7 +76,7 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 	private float joinprice;
 	private boolean isguanzhu = false;
 	private TextView zhichi_num, hecheinfo_buynum, hecheinfo_miaoshu;
-	private String HOST="http://203.0.113.10:8090";
+	private String HOST=MyAppApiConfig.IMGHOST_URL;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

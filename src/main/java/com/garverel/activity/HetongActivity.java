@@ -1,5 +1,6 @@
 package com.garverel.activity;
 
+import com.garverel.util.MyAppApiConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -39,7 +40,7 @@ public class HetongActivity extends  BaseActivity{
 
        int stata=getIntent().getIntExtra("orderId",0);
         //加载订单合同页面
-        advertis_webview.loadUrl("http://203.0.113.52/garverel/article/selectOrderContract?orderId="+stata);
+        advertis_webview.loadUrl(MyAppApiConfig.HOST_URL + "article/selectOrderContract?orderId="+stata);
 
         //当网页内容点击时默认跳转浏览器，所以要处理
         advertis_webview.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,6 @@
 package com.garverel.adapter;
 
+import com.garverel.util.MyAppApiConfig;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -54,7 +55,7 @@ public class GarveRelAdapter extends BaseAdapter {
      */
     private GarveRelAdapter adapter;
 
-    private String imgurl= "http://203.0.113.1:8090"; //服务器名字
+    private String imgurl= MyAppApiConfig.IMGHOST_URL; //服务器名字
 
     Runnable delguanzhu = new Runnable() {
         @Override

@@ -1,5 +1,6 @@
 package com.garverel.adapter;
 
+import com.garverel.util.MyAppApiConfig;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ImageAdapter extends BaseAdapter{
 		// layout default or a recycled row's image.
 		if(position!=(imglist.size()-1)){
 			// getImgUrl is a relative path, appended to a fixed host and port.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8090"+img.getImgUrl(), holder.hecheinfo_carimg);
+			ImageLoader.getInstance().displayImage(MyAppApiConfig.IMGHOST_URL+img.getImgUrl(), holder.hecheinfo_carimg);
 		}
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.garverel.db;
 
+import com.garverel.util.MyAppApiConfig;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class UserDao {
 
         //头像连接
         if (String.valueOf(user.getHeadImg()) != null)
-            values.put(COLUMN_NAME_HEADPORTRAIT, "http://203.0.113.10:8090" + user.getHeadImg());
+            values.put(COLUMN_NAME_HEADPORTRAIT, MyAppApiConfig.IMGHOST_URL + user.getHeadImg());
         if (String.valueOf(user.getNickName()) != null)
             values.put(COLUMN_NAME_USERNIKE, user.getNickName());
         if (String.valueOf(user.getUserNumber()) != null)

@@ -1,5 +1,6 @@
 package com.garverel.fragment;
 
+import com.garverel.util.MyAppApiConfig;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -89,7 +90,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
      * Base prefix joined with each ad's getAdsImg() path in ImageAdapter.getView; cityname shares
      * this declaration.
      */
-    private String url = "http://203.0.113.10:8090", cityname;//轮播图地址
+    private String url = MyAppApiConfig.IMGHOST_URL, cityname;//轮播图地址
     private Context con;
     private LoadingDialog dialog;
     /**

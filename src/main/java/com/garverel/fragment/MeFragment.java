@@ -1,5 +1,6 @@
 package com.garverel.fragment;
 
+import com.garverel.util.MyAppApiConfig;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -70,7 +71,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private Context con;
     LoadingDialog dialog;
     private Handler handler;
-    private String HOST = "http://203.0.113.10:8090";
+    private String HOST = MyAppApiConfig.IMGHOST_URL;
     private String headurl;
     private double yue = 0;
     private String str= null;

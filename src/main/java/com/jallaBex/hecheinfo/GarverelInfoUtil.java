@@ -1,5 +1,6 @@
 package com.jallaBex.hecheinfo;
 
+import com.garverel.util.MyAppApiConfig;
 import com.garverel.util.MD5;
 
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.xutils.x;
 
 public class GarverelInfoUtil implements IGarverelInfo {
 
-    private static String HOST = "http://203.0.113.10/garverel/";
+    private static String HOST = MyAppApiConfig.HOST_URL;
 
     @Override
     public void gethomeImg(String userNumber, Callback.CommonCallback<String> callBack) {

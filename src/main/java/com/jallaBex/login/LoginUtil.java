@@ -1,5 +1,6 @@
 package com.jallaBex.login;
 
+import com.garverel.util.MyAppApiConfig;
 import android.util.Log;
 
 import com.garverel.bean.User;
@@ -13,7 +14,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class LoginUtil implements ILoginUtil {
-    private String HOST = "http://203.0.113.1/garverel/";
+    private String HOST = MyAppApiConfig.HOST_URL;
 
     @Override
     public void regest(String validateCode, User user, Callback.CommonCallback<String> callBack) {

@@ -1,12 +1,13 @@
 package com.jallaBex.msg;
 
+import com.garverel.util.MyAppApiConfig;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class MessageUtil implements Imessage {
-    private String HOST = "http://203.0.113.1/garverel/";
+    private String HOST = MyAppApiConfig.HOST_URL;
 
     @Override
     public void getMessages(String userNumber, int type, int currentPage, int pageSize, Callback.CommonCallback<String>callBack){

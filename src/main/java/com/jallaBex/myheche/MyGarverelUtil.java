@@ -1,5 +1,6 @@
 package com.jallaBex.myheche;
 
+import com.garverel.util.MyAppApiConfig;
 import com.garverel.util.MD5;
 
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.xutils.x;
 
 public class MyGarverelUtil implements IMyGarverel {
 
-    private static String HOST = "http://203.0.113.1/garverel/";
+    private static String HOST = MyAppApiConfig.HOST_URL;
 
     /**
      * 获取订单

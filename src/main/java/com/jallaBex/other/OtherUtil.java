@@ -1,12 +1,13 @@
 package com.jallaBex.other;
 
+import com.garverel.util.MyAppApiConfig;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class OtherUtil implements Iother {
-    private static String HOST ="http://203.0.113.10/garverel/";
+    private static String HOST =MyAppApiConfig.HOST_URL;
     @Override
     public void getHomeData(String userNumber,String cityName,Callback.CommonCallback<String> callback) {
         String url = HOST+"good/index";

@@ -1,5 +1,6 @@
 package com.jallaBex.userinfo;
 
+import com.garverel.util.MyAppApiConfig;
 import android.util.Log;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class UserInfoUtil implements IuserInfo {
-    private String HOST ="http://203.0.113.10/garverel/";
+    private String HOST =MyAppApiConfig.HOST_URL;
     @Override
     public void setHead(String userNumber,String filepath, Callback.CommonCallback<String> callback) {
 
