@@ -85,9 +85,9 @@ public class CashMoneyActivity extends BaseActivity implements View.OnClickListe
                     //判断提现
                     if(!cash_money.getText().toString().equals("")&&bankid!=-1){
 
-                        // Compares against the unrounded balance, not the two-decimal text on
-                        // screen.
-                        if(myyue<Double.parseDouble(cash_money.getText().toString())){
+                        // Compares in float, the precision the balance is saved in, not against
+                        // the two-decimal text on screen.
+                        if((float)myyue<Float.parseFloat(cash_money.getText().toString())){
 
                             Toast.makeText(CashMoneyActivity.this,"提现金额不能大于余额",Toast.LENGTH_SHORT).show();
                         }else {

@@ -78,6 +78,7 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
             hechestata = 0;
         }
         initData();
+        old_listview.setOnItemClickListener(this);
         old_listview.setMode(PullToRefreshBase.Mode.BOTH);
         old_listview.getLoadingLayoutProxy().setTextTypeface(Typeface.SANS_SERIF);
         old_listview.getLoadingLayoutProxy().setReleaseLabel("放开我");

@@ -95,7 +95,7 @@ public class PayPwdActivity extends BaseActivity {
                         state=getIntent().getIntExtra("state",0);
                         num=getIntent().getIntExtra("num",0);
                         goodId=getIntent().getIntExtra("goodId",0);
-                        money=getIntent().getFloatExtra("money",0);
+                        money=getIntent().getFloatExtra("moneny",0);
                         payStata=getIntent().getIntExtra("payStata",0);
                         // state 0 means pay from balance; any other state shows a toast and closes
                         // this screen.
@@ -137,7 +137,7 @@ public class PayPwdActivity extends BaseActivity {
                         state=getIntent().getIntExtra("state",0);
                         num=getIntent().getIntExtra("num",0);
                         goodId=getIntent().getIntExtra("goodId",0);
-                        money=getIntent().getFloatExtra("money",0);
+                        money=getIntent().getFloatExtra("moneny",0);
                         payStata=getIntent().getIntExtra("payStata",0);
                         if (state==0){
                             payStyle=3;

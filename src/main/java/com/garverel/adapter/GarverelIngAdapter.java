@@ -93,7 +93,7 @@ public class GarverelIngAdapter extends BaseAdapter{
 			hodler.lonk_hetong.setVisibility(View.GONE);
 			String times=garverel.getEndTime();
 			Log.i("倒计时", "------"+times+"------position"+position);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    long millionSeconds = 0 ;
 			try {
 				// The last two characters of the end time are cut off before parsing. If parsing
@@ -127,11 +127,11 @@ public class GarverelIngAdapter extends BaseAdapter{
 					// 30.0, the deposit is 0.3 and the amount sent is 29.7.
 					float buymoney=item.getBuyCount()*item.getJoinPrice()/100f;
 					double dingjin;
-					// Bands: (0,50) gives 0.3 and (50,100) gives 0.5. Everything else, including
-					// exactly 50, exactly 100, 0 and negatives, gives 0.8.
+					// Bands as WantGarverelActivity set the deposit: (0,50) gives 0.3 and [50,100)
+					// gives 0.5. Everything else, including exactly 100, 0 and negatives, gives 0.8.
 					if(buymoney<50&&(buymoney>0)){
 						dingjin=0.3;
-					}else if(buymoney>50&&buymoney<100){
+					}else if(buymoney>=50&&buymoney<100){
 						dingjin=0.5;
 					}else{
 						dingjin=0.8;
@@ -148,7 +148,7 @@ public class GarverelIngAdapter extends BaseAdapter{
 			});
 			String times=garverel.getEndTime();
 			Log.i("倒计时", "------"+times);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    long millionSeconds = 0 ;
 			try {
 				millionSeconds =sdf.parse(times.substring(0, times.length() -2)).getTime();

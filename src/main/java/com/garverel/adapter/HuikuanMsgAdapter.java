@@ -25,7 +25,6 @@ import org.xutils.common.Callback;
  */
 public class HuikuanMsgAdapter extends BaseAdapter{
 	private ArrayList<HuikuanMessage> huikuanlist;
-	private GarveRel garverel;
 	private Context context;
 	private GarverelInfoUtil util;
 	private String userNumber;
@@ -72,8 +71,8 @@ public class HuikuanMsgAdapter extends BaseAdapter{
 		hodler.msg_moneynum.setText(msg.getContent()+"元");
 		// Drops the last two characters of the time. A time shorter than two characters throws.
 		hodler.msg_time.setText(msg.getTime().substring(0,msg.getTime().length()-2));
-		// onSuccess only stores the parsed car in the shared garverel field and never touches this
-		// row's views. A status other than 1, an error or a cancel leaves garverel unchanged.
+		// onSuccess fills this row's views from the car of this row's message. A status other than 1,
+		// an error or a cancel leaves them as they were.
 		util.findGoodById(userNumber, msg.getTaskId(), new Callback.CommonCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cancelledException) {
@@ -92,7 +91,12 @@ public class HuikuanMsgAdapter extends BaseAdapter{
 				try {
 					JSONObject object=new JSONObject(result);
 					if(object.getInt("status")==1){
-						garverel=(GarveRel) JsonUitl.stringToObject(object.getJSONObject("result").toString(), GarveRel.class);
+						GarveRel garverel=(GarveRel) JsonUitl.stringToObject(object.getJSONObject("result").toString(), GarveRel.class);
+						hodler.huikuan_hechenewprice.setText("新车价指导价/"+garverel.getNewPrice());
+						hodler.huikuan_title.setText("第"+garverel.getPeriods()+"期  【"+garverel.getCityName()+"】  "+garverel.getGoodName());
+						hodler.huikuan_hecheyears.setText(garverel.getPurchasedDataYear()+"年"+" / "+garverel.getRunKilometer()+"万公里");
+						hodler.huikuan_hecheprice.setText("合车价 "+garverel.getJoinPrice());
+						hodler.huikuan_yujiprice.setText("预计销售价/" +garverel.getEstimatePrice());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -100,15 +104,6 @@ public class HuikuanMsgAdapter extends BaseAdapter{
 			}
 			
 		});
-		// Reads whatever garverel holds at bind time, from any earlier successful response. While it
-		// is null, these views keep the layout's text or a recycled row's text.
-		if(garverel!=null){
-			hodler.huikuan_hechenewprice.setText("新车价指导价/"+garverel.getNewPrice());
-			hodler.huikuan_title.setText("第"+garverel.getPeriods()+"期  【"+garverel.getCityName()+"】  "+garverel.getGoodName());
-			hodler.huikuan_hecheyears.setText(garverel.getPurchasedDataYear()+"年"+" / "+garverel.getRunKilometer()+"万公里");
-			hodler.huikuan_hecheprice.setText("合车价 "+garverel.getJoinPrice());
-			hodler.huikuan_yujiprice.setText("预计销售价/" +garverel.getEstimatePrice());
-		}
 		return convertView;
 	}
 	class Hodler{

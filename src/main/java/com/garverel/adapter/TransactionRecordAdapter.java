@@ -93,7 +93,7 @@ public class TransactionRecordAdapter extends BaseAdapter{
 			viewHolder.jiaoyi_num.setText("+"+money+"万");
 		}
 		String times=records.getCreateTime();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
 	    long millionSeconds = 0 ;

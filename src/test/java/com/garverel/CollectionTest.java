@@ -1,0 +1,48 @@
+package com.garverel;
+
+import static org.junit.Assert.assertFalse;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.garverel.activity.CollectionActivity;
+import com.garverel.activity.GarverelInfoActivity;
+import com.garverel.administrator.garverel.MainActivity;
+import com.garverel.administrator.garverel.R;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** J12: the followed cars: pages from the server, unfollow, open a car. */
+public class CollectionTest extends AppTest {
+    @Test
+    public void pagesUnfollowsAndOpensACar() throws Exception {
+        List<Integer> follows = server.user(PHONE).follows;
+        for (int goodId = 1; goodId <= 12; goodId++) follows.add(goodId);
+        MainActivity main = login(PHONE, PASSWORD);
+        click(main, R.id.my_btn);
+        waitFor(() -> text(main, R.id.guanzhu_num).equals("12个"));
+        click(main, R.id.guanzhu_layout);
+        CollectionActivity collection = next(main, CollectionActivity.class);
+        ViewGroup pull = (ViewGroup) collection.findViewById(R.id.shoucang_listview);
+        ListView list = (ListView) pull.getChildAt(1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11); // header row + page 1
+
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(pull, -400);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+
+        list.setSelection(1);
+        waitFor(() -> list.getFirstVisiblePosition() == 1);
+        list.getChildAt(0).findViewById(R.id.garverel_guanzhu).performClick();
+        waitForToast("已取消关注");
+        assertFalse(follows.contains(1));
+        waitFor(() -> list.getAdapter().getCount() == 12);
+
+        list.performItemClick(list.getChildAt(0), 1, 1);
+        GarverelInfoActivity info = next(collection, GarverelInfoActivity.class);
+        waitFor(() -> text(info, R.id.hecheinfo_miaoshu).equals(server.state.car(2).description));
+    }
+}
