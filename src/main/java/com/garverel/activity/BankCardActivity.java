@@ -181,38 +181,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             dialog = new LoadingDialog(BankCardActivity.this, "正在删除");
             dialog.show();
             MyGarverelUtil util = new MyGarverelUtil();
-            util.deleteBankById(Web.getInstance().getUserNumber(BankCardActivity.this), bankid, new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    try {
-                        JSONObject object = new JSONObject(result);
-                        if (object.getInt("status") == 1) {
-                            Message message = new Message();
-                            message.what = 200;
-                            handler.sendMessage(message);
-                        } else {
-                            Toast.makeText(BankCardActivity.this, "删除失败," + object.getString("msg"), Toast.LENGTH_SHORT).show();
-                            dialog.close();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    Toast.makeText(BankCardActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
-                    dialog.close();
-                }
-
-                @Override
-                public void onCancelled(CancelledException cex) {
-                }
-
-                @Override
-                public void onFinished() {
-                }
-            });
+            util.deleteBankById(Web.getInstance().getUserNumber(BankCardActivity.this), bankid, answer(200, "删除失败"));
         }
     };
 
@@ -225,38 +194,43 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             MyGarverelUtil util = new MyGarverelUtil();
             util.addUserBank(Web.getInstance().getUserNumber(BankCardActivity.this), addbank_phone.getText().toString(),
                     addbank_number.getText().toString(), addbank_user.getText().toString(), addbank_name.getText().toString(),
-                    new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    try {
-                        JSONObject object = new JSONObject(result);
-                        if (object.getInt("status") == 1) {
-                            Message message = new Message();
-                            message.what = 300;
-                            handler.sendMessage(message);
-                        } else {
-                            Toast.makeText(BankCardActivity.this, "添加失败," + object.getString("msg"), Toast.LENGTH_SHORT).show();
-                            dialog.close();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    Toast.makeText(BankCardActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
-                    dialog.close();
-                }
-
-                @Override
-                public void onCancelled(CancelledException cex) {
-                }
-
-                @Override
-                public void onFinished() {
-                }
-            });
+                    answer(300, "添加失败"));
         }
     };
+
+    //成功时发消息 what，失败时提示 fail
+    private Callback.CommonCallback<String> answer(final int what, final String fail) {
+        return new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (object.getInt("status") == 1) {
+                        Message message = new Message();
+                        message.what = what;
+                        handler.sendMessage(message);
+                    } else {
+                        Toast.makeText(BankCardActivity.this, fail + "," + object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        dialog.close();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(BankCardActivity.this, fail, Toast.LENGTH_SHORT).show();
+                dialog.close();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        };
+    }
 }
