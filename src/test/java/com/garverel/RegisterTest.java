@@ -39,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: register from the launcher screen, with three photos picked from the gallery. */
@@ -94,6 +95,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersWithThreePhotosAndLogsIn() throws Exception {
         RegestActivity regest = openRegister();
         type(regest, R.id.regest_phone, NEW_PHONE);
