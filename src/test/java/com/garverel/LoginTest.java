@@ -1,6 +1,7 @@
 package com.garverel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ public class LoginTest extends AppTest {
         int userId = server.user(PHONE).userId;
         assertEquals(userId, Web.getInstance().getUserId(main));
         assertEquals(server.user(PHONE).nickName, new UserDao(main).getUser(userId).getNickName());
+        assertFalse(main.getSharedPreferences("myshare", 0).getAll().containsValue(PASSWORD));
     }
 
     @Test

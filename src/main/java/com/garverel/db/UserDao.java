@@ -62,7 +62,9 @@ public class UserDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             Cursor cursor = db.query(TABLE_NAME, new String[]{COLUMN_NAME_ID}, COLUMN_NAME_ID + "=" + userId, null, null, null, null);
-            if (cursor.getCount() != 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            if (count != 0) {
                 return true;
             }
         }
@@ -128,6 +130,7 @@ public class UserDao {
                 result.setNickName(usernike);
                 result.setHeadImg(userhead);
             }
+            cursor.close();
         }
         return result != null ? result : user;
     }
@@ -143,6 +146,7 @@ public class UserDao {
             while (cursor.moveToNext()) {
                 paypwd = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_PAYPWD));
             }
+            cursor.close();
         }
         return paypwd;
     }

@@ -59,7 +59,7 @@ public class Web {
         sharedPreferences=context.getSharedPreferences("myshare", Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
         editor.putString("userPhone",userPhone);
-        editor.putString("userPwd",userPwd);
+        editor.remove("userPwd");
         editor.commit();
     }
     public String getUserPhone(Context context){
