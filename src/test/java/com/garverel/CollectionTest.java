@@ -1,15 +1,22 @@
 package com.garverel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garverel.activity.CollectionActivity;
 import com.garverel.activity.GarverelInfoActivity;
 import com.garverel.administrator.garverel.MainActivity;
 import com.garverel.administrator.garverel.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,5 +51,30 @@ public class CollectionTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 1, 1);
         GarverelInfoActivity info = next(collection, GarverelInfoActivity.class);
         waitFor(() -> text(info, R.id.hecheinfo_miaoshu).equals(server.state.car(2).description));
+    }
+
+    @Test
+    public void aRowRecycledFromACountdownShowsItsNewCarsPrice() throws Exception {
+        List<Integer> follows = server.user(PHONE).follows;
+        follows.add(13); // upcoming: its row counts down to the start
+        follows.add(1); // open
+        follows.add(18); // ended
+        MainActivity main = login(PHONE, PASSWORD);
+        click(main, R.id.my_btn);
+        waitFor(() -> main.findViewById(R.id.guanzhu_layout) != null);
+        click(main, R.id.guanzhu_layout);
+        CollectionActivity collection = next(main, CollectionActivity.class);
+        ListView list = (ListView) ((ViewGroup) collection.findViewById(R.id.shoucang_listview)).getChildAt(1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        ListAdapter adapter = list.getAdapter();
+        for (int position = 2; position <= 3; position++) {
+            View row = adapter.getView(position, adapter.getView(1, null, list), list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(price(adapter.getView(position, null, list)), price(row));
+        }
+    }
+
+    private static String price(View row) {
+        return ((TextView) row.findViewById(R.id.now_price)).getText().toString();
     }
 }

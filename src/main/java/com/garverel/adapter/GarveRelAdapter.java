@@ -148,6 +148,7 @@ public class GarveRelAdapter extends BaseAdapter {
         }else{//我的关注页面
             holder.garverel_guanzhu.setVisibility(View.VISIBLE);//显示关注图标
             holder.garverel_view.setVisibility(View.VISIBLE);
+            holder.hechego_img.setVisibility(View.VISIBLE);
             holder.now_price.setTextColor(context.getResources().getColor(R.color.text_red));//设置字体颜色
             holder.wantheche_layout.setBackgroundColor(context.getResources().getColor(R.color.white));//设置背景颜色
             holder.garverel_go.setTextColor(context.getResources().getColor(R.color.text_black));//字体颜色
@@ -156,6 +157,12 @@ public class GarveRelAdapter extends BaseAdapter {
 
 
 
+        // A recycled row may still carry the countdown of the item it showed before; stop it so it
+        // no longer writes into now_price.
+        TextViewTimeCountUtil oldtc = leftTimeMap.remove(holder.now_price);
+        if(oldtc!=null){
+            oldtc.cancel();
+        }
         // State 1 is open, 0 is not yet started with a countdown, and any other value counts as
         // ended.
         if(garverelStyle == 1){//合车状态
@@ -247,6 +254,8 @@ public class GarveRelAdapter extends BaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context,"取消关注失败", Toast.LENGTH_SHORT).show();
+                            dialog.close();
                         }
 
                     }
