@@ -26,6 +26,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -86,6 +88,27 @@ public class MyOrdersTest extends AppTest {
         ListView now = list(after, R.id.ing_listview);
         waitFor(() -> now.getCount() == 1 + 10);
         assertTrue(((TextView) row(now, 1).findViewById(R.id.ing_head)).getText().toString().endsWith("宝马5系 530Li 2018款"));
+    }
+
+    @Test
+    public void countsDownToAnEndInTheNoonHour() throws Exception {
+        post("wallet/setUserPaypwd", "\"payPwd\":\"E10ADC3949BA59ABBE56E057F20F883E\"");
+        order(2, 1, 5);
+        Calendar end = Calendar.getInstance(); // tomorrow at 12:30, as the server's 24-hour clock writes it
+        end.add(Calendar.DATE, 1);
+        end.set(Calendar.HOUR_OF_DAY, 12);
+        end.set(Calendar.MINUTE, 30);
+        end.set(Calendar.SECOND, 0);
+        server.state.car(2).endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime()) + ".0";
+
+        MainActivity main = login(PHONE, PASSWORD);
+        ListView ing = list(ordersInProgress(main), R.id.ing_listview);
+        waitFor(() -> ing.getCount() == 1 + 1);
+        TextView left = row(ing, 1).findViewById(R.id.over_tv);
+        waitFor(() -> left.getText().toString().startsWith("剩余时间："));
+        long hours = (end.getTimeInMillis() - System.currentTimeMillis()) / 3600000;
+        String shown = left.getText().toString().substring(5, left.getText().toString().indexOf(':'));
+        assertTrue(left.getText().toString(), shown.equals("" + hours) || shown.equals("" + (hours + 1)));
     }
 
     private GarverelStateActivity ordersInProgress(MainActivity main) throws Exception {
