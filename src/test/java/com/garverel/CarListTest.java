@@ -1,6 +1,7 @@
 package com.garverel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.GarverelServer;
+import server.State;
 
 /** J6: the car list tab, ten open cars a page. */
 public class CarListTest extends AppTest {
@@ -53,6 +58,45 @@ public class CarListTest extends AppTest {
 
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals(16, next(main, GarverelInfoActivity.class).getIntent().getIntExtra("carId", 0));
+    }
+
+    @Test
+    public void pullsUpAfterAFailedFirstPageAndKeepsTheShownCityTillConfirmed() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        server.stop(); // the first page fails
+        click(main, R.id.garverel_btn);
+        waitFor(() -> ShadowToast.showedToast("数据获取失败"));
+        PullToRefreshListView pull = main.findViewById(R.id.garverel_listview);
+        ListView list = (ListView) pull.getChildAt(1);
+        server = GarverelServer.start();
+        pullUp(pull);
+        waitFor(() -> list.getCount() == 1 + 5); // page 2 of 全国
+        // 40 more cities, more than the popup's grid shows at once, none with a car on sale
+        for (int i = 0; i < 40; i++) {
+            State.Car car = new State.Car();
+            car.cityName = "城" + i;
+            car.state = 3;
+            server.state.cars.add(car);
+        }
+
+        click(main, R.id.weizhi_garverel);
+        waitFor(() -> popup() != null && popup().isShowing());
+        GridView cities = popup().getContentView().findViewById(R.id.city_gridview);
+        assertTrue(cities.getChildCount() < cities.getCount());
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        popup().getContentView().findViewById(R.id.cancel_city).performClick();
+        scrollToEnd(list, 1);
+        drag(pull, 300);
+        waitFor(() -> list.getCount() == 11 && !pull.isRefreshing()); // still 全国
+        assertEquals("全国", text(main, R.id.weizhi_garverel));
+
+        click(main, R.id.weizhi_garverel);
+        waitFor(() -> popup().getContentView().findViewById(R.id.city_gridview) != cities && popup().isShowing());
+        GridView more = popup().getContentView().findViewById(R.id.city_gridview);
+        more.performItemClick(more.getChildAt(3), 3, 3);
+        popup().getContentView().findViewById(R.id.sure_city).performClick();
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("城0", text(main, R.id.weizhi_garverel));
     }
 
     static PopupWindow popup() {

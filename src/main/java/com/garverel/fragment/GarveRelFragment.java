@@ -61,14 +61,14 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
     private PullToRefreshListView garverel_listview;
     /**
      * One-based page index. It is reset to 1 on pull-down and city change, and incremented on
-     * pull-up.
+     * pull-up; a pull-up page that fails or comes back empty is taken back.
      */
     private int currentPage;
     private LoadingDialog dialog;
     private TextView weizhi_garverel;
     /**
      * City sent with each request. Tapping a city in the popup changes it at once, but it is saved
-     * as "weizhi" only on confirm.
+     * as "weizhi" only on confirm; closing the popup otherwise restores the shown city.
      */
     private String cityname = "";
     private ArrayList<City> citylist;
@@ -129,10 +129,16 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                                     message.what = 100;
                                     mhandler.sendMessage(message);
                                 } else {
+                                    if (xiala == 1) currentPage--;
                                     Toast.makeText(con, cityname + "暂无更多数据", Toast.LENGTH_SHORT).show();
                                     dialog.close();
                                 }
                             } else {
+                                // A reload for a city with no cars empties the list.
+                                if (xiala == 0) {
+                                    garverelList = new ArrayList<>();
+                                    mhandler.sendEmptyMessage(100);
+                                }
                                 Toast.makeText(con, cityname + "暂无最新数据", Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
@@ -142,11 +148,13 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.close();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    if (xiala == 1) currentPage--;
                     Toast.makeText(con, "数据获取失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
@@ -275,8 +283,8 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                     // 将获取到的车辆信息list放到适配器中
                     case 100:
                         // Later pages were appended to the list the adapter already holds, so
-                        // notifying it is enough.
-                        if (xiala == 0) {
+                        // notifying it is enough, unless no page has built an adapter yet.
+                        if (xiala == 0 || garverelAdapter == null) {
                             garverelAdapter = new GarveRelAdapter(con, garverelList, 0);
                             garverel_listview.setAdapter(garverelAdapter);
                         } else {
@@ -305,11 +313,11 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                                 TextView te = (TextView) view.findViewById(R.id.city_name);
                                 // Highlights the tapped cell and resets every other child to the
                                 // default look.
-                                for (int i = 0; i < parent.getCount(); i++) {
+                                for (int i = 0; i < parent.getChildCount(); i++) {
                                     View v = parent.getChildAt(i);
                                     TextView text = (TextView) v.findViewById(R.id.city_name);
 
-                                    if (position == i) {
+                                    if (position == parent.getFirstVisiblePosition() + i) {
                                         view.setBackgroundResource(R.drawable.citys);
                                         te.setTextColor(con.getResources().getColor(R.color.white));
                                     } else {
@@ -348,6 +356,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onDismiss() {
                                 //当前视图消失的时候，设置透明度为1
+                                cityname = weizhi_garverel.getText().toString();
                                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                                 lp.alpha = 1f;
                                 getActivity().getWindow().setAttributes(lp);
