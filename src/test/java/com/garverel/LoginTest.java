@@ -37,6 +37,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void nameThatIsNoNumberAsksForThePhone() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.login_name, "dealer");
+        type(login, R.id.login_pw, PASSWORD);
+        click(login, R.id.login_btn);
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersReason() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.login_name, PHONE);

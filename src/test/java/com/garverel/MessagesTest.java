@@ -43,7 +43,10 @@ public class MessagesTest extends AppTest {
         ListView list = list(system, R.id.systemmsg_listview, 10);
         List<String> first = rows(list, R.id.messsage_content);
         assertEquals(contents(messages, 0).subList(0, first.size()), first);
-        drag(system.findViewById(R.id.systemmsg_listview), 300 * system.getResources().getDisplayMetrics().density);
+        float pull = 300 * system.getResources().getDisplayMetrics().density;
+        list.setSelection(10);
+        waitFor(() -> list.getLastVisiblePosition() == 10);
+        drag(system.findViewById(R.id.systemmsg_listview), -pull); // up: the next page
         waitFor(() -> list.getCount() == 12);
         list.setSelection(11);
         waitFor(() -> list.getLastVisiblePosition() == 11);
@@ -52,7 +55,15 @@ public class MessagesTest extends AppTest {
 
         click(center, R.id.kefu_layout);
         KefuActivity kefu = next(center, KefuActivity.class);
-        assertEquals(contents(messages, 1), rows(list(kefu, R.id.kefumsg_listview, 2), R.id.messsage_content));
+        ListView kefuList = list(kefu, R.id.kefumsg_listview, 2);
+        assertEquals(contents(messages, 1), rows(kefuList, R.id.messsage_content));
+        State.Msg reply = new State.Msg();
+        reply.type = 1;
+        reply.content = "客服回复";
+        reply.time = "2026-12-02 10:00:00.0";
+        messages.add(reply);
+        drag(kefu.findViewById(R.id.kefumsg_listview), pull); // down: the first page again, with the reply
+        waitFor(() -> rows(kefuList, R.id.messsage_content).equals(contents(messages, 1)));
 
         click(center, R.id.huikuan_layout);
         BackMoneyActivity back = next(center, BackMoneyActivity.class);

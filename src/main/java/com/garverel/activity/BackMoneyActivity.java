@@ -34,6 +34,8 @@ public class BackMoneyActivity extends BaseActivity {
     private ArrayList<HuikuanMessage> msgList;
     private Handler mhandler;
     private int currentPage = 1;
+    //下拉时重新加载第一页
+    private boolean reload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,7 @@ public class BackMoneyActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.isRefreshing()) {
+                    reload = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START;
                     new DataTask().execute();
                 }
             }
@@ -89,6 +92,7 @@ public class BackMoneyActivity extends BaseActivity {
                         if (status == 1) {
                             ArrayList<HuikuanMessage> msgList1 = (ArrayList<HuikuanMessage>) JsonUitl.stringToList(object.getJSONArray("result").toString(), HuikuanMessage.class);
                             if (msgList1.size() != 0) {
+                                if (reload) msgList.clear();
                                 for (int i = 0; i < msgList1.size(); i++) {
                                     msgList.add(msgList1.get(i));
                                 }
@@ -127,7 +131,7 @@ public class BackMoneyActivity extends BaseActivity {
         protected String[] doInBackground(Void... arg0) {
             try {
                 Thread.sleep(2000);
-                currentPage++;
+                currentPage = reload ? 1 : currentPage + 1;
                 new Thread(loaddata).run();
             } catch (InterruptedException e) {
             }

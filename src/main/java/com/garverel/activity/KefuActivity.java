@@ -69,6 +69,7 @@ public class KefuActivity extends BaseActivity{
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (refreshView.isRefreshing()) {
+                    reload = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START;
                     new DataTask().execute();
                 }
 
@@ -104,7 +105,7 @@ public class KefuActivity extends BaseActivity{
         protected String[] doInBackground(Void... params) {
             try {
                 Thread.sleep(2000);
-                currentPage++;
+                currentPage = reload ? 1 : currentPage + 1;
                 new Thread(loaddata).run();
             } catch (InterruptedException e) {
 
@@ -122,6 +123,8 @@ public class KefuActivity extends BaseActivity{
     }
 
     private int currentPage=1;
+    //下拉时重新加载第一页
+    private boolean reload;
     //访问网络加载数据的线程
     Runnable loaddata=new Runnable() {
         @Override
@@ -144,6 +147,7 @@ public class KefuActivity extends BaseActivity{
 
                                     if(msgListtemp.size()!=0)
                                     {
+                                        if (reload) msgList.clear();
                                         for (int i=0;i<msgListtemp.size();i++)
                                         {
                                             msgList.add(msgListtemp.get(i));
@@ -167,7 +171,7 @@ public class KefuActivity extends BaseActivity{
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-
+                            Toast.makeText(KefuActivity.this,"请求超时,请检查网络",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -206,7 +206,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         public void run() {
 
             LoginUtil loginutil=new LoginUtil();
-            loginutil.login(Long.parseLong(userphone),password,new org.xutils.common.Callback.CommonCallback<String>(){
+            long code;
+            try {
+                code=Long.parseLong(userphone);
+            } catch (NumberFormatException e) {
+                Toast.makeText(LoginActivity.this,"请填写正确的手机号",Toast.LENGTH_SHORT).show();
+                dialog.close();
+                return;
+            }
+            loginutil.login(code,password,new org.xutils.common.Callback.CommonCallback<String>(){
                 @Override
                 public void onSuccess(String s) {
                     try {
@@ -236,6 +244,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Log.i("login", "----------"+str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 

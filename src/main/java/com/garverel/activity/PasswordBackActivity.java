@@ -184,7 +184,7 @@ public class PasswordBackActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
-
+                    Toast.makeText(PasswordBackActivity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

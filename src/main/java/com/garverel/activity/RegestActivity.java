@@ -314,6 +314,8 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegestActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
@@ -360,6 +362,8 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegestActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
@@ -406,6 +410,8 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegestActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
@@ -463,6 +469,8 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegestActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 

@@ -31,6 +31,8 @@ public class SystemMsgActivity extends BaseActivity {
     private ArrayList<HuikuanMessage> msgList;
     private Handler mhandler;
     private int currentPage = 1;
+    // Set by each pull: a pull-down loads page 1 again in place of the list, a pull-up the next page.
+    private boolean reload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +45,8 @@ public class SystemMsgActivity extends BaseActivity {
         // loaddata adds results to msgList and posts to mhandler, so the list and handler must
         // exist before this line.
         new Thread(loaddata).run();
-        // With BOTH, pull-down and pull-up both call the single onRefresh below, so either gesture
-        // loads the next page.
+        // With BOTH, pull-down and pull-up both call the single onRefresh below, which tells them
+        // apart by the refresh's current mode.
         systemmsg_listview.setMode(PullToRefreshBase.Mode.BOTH);
         systemmsg_listview.getLoadingLayoutProxy().setTextTypeface(Typeface.SANS_SERIF);
         systemmsg_listview.getLoadingLayoutProxy().setRefreshingLabel("正在刷新...");
@@ -56,6 +58,7 @@ public class SystemMsgActivity extends BaseActivity {
                 // Only start a load while the view is in its refreshing state, which
                 // onRefreshComplete in DataTask ends.
                 if(refreshView.isRefreshing()){
+                    reload = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START;
                     new DataTask().execute();
                 }
             }
@@ -86,7 +89,7 @@ public class SystemMsgActivity extends BaseActivity {
         public void run() {
             MessageUtil util = new MessageUtil();
             // currentPage starts at 1 and is sent with a count of 10; each DataTask raises it by
-            // one before the request.
+            // one before the request, or sets it back to 1 for a pull-down.
             util.getMessages(Web.getInstance().getUserNumber(SystemMsgActivity.this), 0, currentPage, 10, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -99,6 +102,7 @@ public class SystemMsgActivity extends BaseActivity {
                             // An empty page shows a toast and posts nothing, and currentPage stays
                             // raised.
                             if(msgList1.size() != 0){
+                                if (reload) msgList.clear();
                                 for (int i=0 ; i<msgList1.size() ; i++){
                                     msgList.add(msgList1.get(i));
                                 }
@@ -140,7 +144,7 @@ public class SystemMsgActivity extends BaseActivity {
                 // There is a 2000 ms delay before the request. If it is interrupted, the page is
                 // not raised and no request is sent.
                 Thread.sleep(2000);
-                currentPage++;
+                currentPage = reload ? 1 : currentPage + 1;
                 new Thread(loaddata).run();
             } catch (InterruptedException e) {
             }

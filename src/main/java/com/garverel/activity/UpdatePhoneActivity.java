@@ -143,8 +143,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                             MyAppApiConfig.MAINACTIVITY.finish();
                             ActivityJump.jumpActivity(UpdatePhoneActivity.this,LoginActivity.class);
                             Toast.makeText(UpdatePhoneActivity.this,"修改成功,请重新登录",Toast.LENGTH_SHORT).show();
-                            // Error, failure and success paths all close the dialog. A JSON parse
-                            // error leaves it showing.
+                            // Error, failure, success and JSON parse error paths all close the dialog.
                             dialog.close();
                         }else{
                             Toast.makeText(UpdatePhoneActivity.this,"修改失败,"+str,Toast.LENGTH_SHORT).show();
@@ -152,6 +151,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(UpdatePhoneActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 

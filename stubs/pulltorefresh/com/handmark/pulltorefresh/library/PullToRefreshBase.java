@@ -20,7 +20,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, BOTH
+        PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -35,7 +35,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected T refreshableView;
     private TextView header, footer;
-    private Mode mode = Mode.PULL_FROM_START;
+    private Mode mode = Mode.PULL_FROM_START, currentMode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> listener;
     private OnRefreshListener2<T> listener2;
     private CharSequence pullLabel = "下拉刷新", releaseLabel = "松开刷新", refreshingLabel = "正在刷新...";
@@ -88,6 +88,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener2 = listener;
+    }
+
+    /** The end the refresh under way was pulled from. */
+    public Mode getCurrentMode() {
+        return currentMode;
     }
 
     public boolean isRefreshing() {
@@ -173,6 +178,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 pulling = 0;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && v.getLayoutParams().height >= threshold) {
                     refreshing = true;
+                    currentMode = direction > 0 ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
                     setHeight(v, threshold);
                     v.setText(refreshingLabel);
                     if (listener != null) {
