@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -65,5 +66,14 @@ public class CarDetailTest extends AppTest {
         assertEquals(75, want.getIntent().getIntExtra("num", 0));
         assertEquals("第11期 【北京】 宝马5系 530Li 2018款 ¥ 75.0 万元 ¥ 0.5 万元", text(want, R.id.wantheche_head) + " "
                 + text(want, R.id.wantheche_quankuan) + " " + text(want, R.id.wantheche_dingjin));
+    }
+
+    @Test
+    public void stopsBeforeTheStepPassesTheShareStillOpen() throws Exception {
+        server.state.car(1).nowPercent = 83; // 17% open: three steps of 5, not four
+        GarverelInfoActivity info = open(GarverelInfoActivity.class, new Intent().putExtra("carId", 1));
+        waitFor(() -> text(info, R.id.hecheinfo_progresstext).equals("83.0%"));
+        for (int i = 0; i < 4; i++) click(info, R.id.jia_btn);
+        assertEquals("15 不能更多啦", text(info, R.id.garverel_num) + " " + ShadowToast.getTextOfLatestToast());
     }
 }

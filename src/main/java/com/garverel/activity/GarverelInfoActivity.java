@@ -35,6 +35,7 @@ import com.garverel.weiget.NoScrollListview;
 import com.garverel.weiget.ObservableScrollView;
 import com.garverel.weiget.TextViewTimeCountUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jallaBex.hecheinfo.GarverelInfoUtil;
 import com.jallaBex.myheche.MyGarverelUtil;
 
@@ -163,13 +164,15 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 							message.what = 400;
 							myhandler.sendMessage(message);
 						} else {
-							// Each failure path (status other than 1, or onError) closes the
-							// dialog itself, because no 400 will follow.
+							// Each failure path (status other than 1, a bad reply, or onError) closes
+							// the dialog itself, because no 400 will follow.
 							Toast.makeText(GarverelInfoActivity.this, "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
 							dialog.close();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GarverelInfoActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
+						dialog.close();
 					}
 				}
 			});
@@ -235,8 +238,12 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 						joinprice = garverel.getJoinPrice();
 						Log.i("100", "进来");
 						Log.i("headimg", garverel.getHeadImg());
-						Bitmap bit = ImageLoader.getInstance().loadImageSync(HOST + garverel.getHeadImg());
-						hecheinfo_img.setBackground(new BitmapDrawable(bit));
+						ImageLoader.getInstance().loadImage(HOST + garverel.getHeadImg(), new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap bit) {
+								hecheinfo_img.setBackground(new BitmapDrawable(bit));
+							}
+						});
 						SpannableString ss = new SpannableString("第" + garverel.getPeriods() + "期 " + "【" + garverel.getCityName() + "】 " + garverel.getGoodName());
 						// The red span covers "第", the period digits and "期". For example, period
 						// 12 gives "第12期", so the span is 0 to 2+2=4.
@@ -348,6 +355,7 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					Toast.makeText(GarverelInfoActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -396,9 +404,9 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.jia_btn:
-				// Increasing stops once num reaches the share still open. For example, with
-				// progress 80 the limit check trips at num 20.
-				if (num >= (100 - nowprogerss)) {
+				// Increasing stops where one more step would pass the share still open. For example,
+				// with progress 83 the limit check trips at num 15.
+				if (num + buy_num > (100 - nowprogerss)) {
 					Toast.makeText(GarverelInfoActivity.this, "不能更多啦", Toast.LENGTH_SHORT).show();
 				} else {
 					num += buy_num;
@@ -464,6 +472,9 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (tcu != null) {
+			tcu.cancel();
+		}
 	}
 
 	@Override
