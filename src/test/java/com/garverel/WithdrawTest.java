@@ -1,12 +1,14 @@
 package com.garverel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garverel.activity.BankcardChoseActivity;
 import com.garverel.activity.CashDetailsActivity;
@@ -18,6 +20,7 @@ import com.garverel.util.MD5;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
@@ -78,6 +81,8 @@ public class WithdrawTest extends AppTest {
         CashDetailsActivity details = next(pay, CashDetailsActivity.class);
         assertEquals("招商银行(5678)", text(details, R.id.cashdetails_bank));
         assertEquals("¥99.7万元", text(details, R.id.cashdetails_money));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() // no loading dialog left open
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof TextView));
         assertEquals(0, user.balance, 0);
         assertEquals(-99.7, user.bills.get(0).money, 0);
     }

@@ -119,7 +119,7 @@ public class PayPwdActivity extends BaseActivity {
                     editor.commit();
                     break;
                 // Reached only after a successful check; the dialog opened by getpwd is closed on
-                // every branch except pwdstata 1, where cashmoney replaces it with its own.
+                // every branch, before cashmoney, yuepay or fuweikuan open their own.
                 case 400://支付密码匹配成功，然后跳转到其他界面去
                     if (pwdstata==0){
                         ActivityJump.jumpActivity(PayPwdActivity.this,BankCardActivity.class);
@@ -130,8 +130,8 @@ public class PayPwdActivity extends BaseActivity {
                         cashmoneynum= getIntent().getDoubleExtra("cashmoney",0);
                         bankname=getIntent().getStringExtra("bankname");
                         banknum=getIntent().getStringExtra("banknum");
-                        new Thread(cashmoney).run();
                         dialog.close();
+                        new Thread(cashmoney).run();
                     }else if (pwdstata==2){
                         dialog.close();
                         state=getIntent().getIntExtra("state",0);
