@@ -3,6 +3,7 @@ package com.garverel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -56,5 +57,18 @@ public class RecordsTest extends AppTest {
         waitFor(() -> list.getChildCount() == 11);
         assertFalse(bills.stream().anyMatch(b -> b.billId == billId));
         assertEquals("+9.0万", cell(list, 1, R.id.jiaoyi_num));
+    }
+
+    @Test
+    public void showsAPulledPageAfterAnEmptyFirstLoad() throws Exception {
+        server.user(PHONE).bills.clear();
+        login(PHONE, PASSWORD);
+        TransactionRecordsActivity records = open(TransactionRecordsActivity.class, new Intent());
+        waitForToast("暂无更多消息");
+        for (int i = 1; i <= 11; i++) server.topUp(PHONE, i); // page 2 holds the first of them
+        ListView list = (ListView) records.findViewById(R.id.transcation_listview);
+        drag(records.findViewById(R.id.transcation_scrollview), -400);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("+1.0万", cell(list, 0, R.id.jiaoyi_num));
     }
 }

@@ -51,8 +51,8 @@ public class TransactionRecordsActivity extends BaseActivity {
         setContentView(R.layout.activity_transaction_records);
         initView();
         dialog=new LoadingDialog(this,"正在加载数据");
-        // This dialog is closed by the success, empty, status-failure and error paths of
-        // getrecord.
+        // This dialog is closed by the success, empty, status-failure, bad-reply and error paths
+        // of getrecord.
         dialog.show();
         recordses_list = new ArrayList<>();
         new Thread(getrecord).run();
@@ -75,8 +75,8 @@ public class TransactionRecordsActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 xiala=1;
-                // Pull-up asks for the next page. If that page is empty the counter is not rolled
-                // back, so the next pull-up skips past it.
+                // Pull-up asks for the next page. If that page is empty the counter is rolled back,
+                // so the next pull-up asks for it again.
                 currentPage++;
                 new DataTask().execute();
             }
@@ -90,7 +90,7 @@ public class TransactionRecordsActivity extends BaseActivity {
                 switch (msg.what) {
                     case 100:
                         //上拉加载时不重新setAdapter
-                        if(xiala==0){
+                        if(xiala==0||adapter==null){
                             adapter = new TransactionRecordAdapter(TransactionRecordsActivity.this, recordses_list);
                             transcation_listview.setAdapter(adapter);
                         }else {
@@ -161,6 +161,7 @@ public class TransactionRecordsActivity extends BaseActivity {
                                 message.what = 100;
                                 myhandler.sendMessage(message);
                             }else{
+                                if(xiala==1) currentPage--;
                                 Toast.makeText(TransactionRecordsActivity.this,"暂无更多消息",Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
@@ -170,6 +171,8 @@ public class TransactionRecordsActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(TransactionRecordsActivity.this,"数据获取失败",Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
