@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,20 @@ public class CollectionTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 1, 1);
         GarverelInfoActivity info = next(collection, GarverelInfoActivity.class);
         waitFor(() -> text(info, R.id.hecheinfo_miaoshu).equals(server.state.car(2).description));
+    }
+
+    @Test
+    public void showsAPulledPageAfterAnEmptyFirstLoad() throws Exception {
+        List<Integer> follows = server.user(PHONE).follows;
+        follows.clear();
+        login(PHONE, PASSWORD);
+        CollectionActivity collection = open(CollectionActivity.class, new Intent());
+        waitForToast("暂无更多消息");
+        for (int goodId = 1; goodId <= 11; goodId++) follows.add(goodId); // page 2 holds car 11
+        ViewGroup pull = (ViewGroup) collection.findViewById(R.id.shoucang_listview);
+        ListView list = (ListView) pull.getChildAt(1);
+        drag(pull, -400);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // header row + car 11
     }
 
     @Test

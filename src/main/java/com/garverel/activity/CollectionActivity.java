@@ -123,8 +123,8 @@ public class CollectionActivity extends BaseActivity  implements AdapterView.OnI
 
                         // A refresh reassigns shoucangList to a new list, so a new adapter is
                         // built around it. An append grows the same list, so notifying the
-                        // existing adapter is enough.
-                        if(xiala==0){
+                        // existing adapter is enough, once one exists.
+                        if(xiala==0||garveRelAdapter==null){
                             garveRelAdapter=new GarveRelAdapter(CollectionActivity.this,shoucangList,1);
                             shoucang_listview.setAdapter(garveRelAdapter);
                         }else {
@@ -164,7 +164,7 @@ public class CollectionActivity extends BaseActivity  implements AdapterView.OnI
                             Log.i("关注列表",jsonObject.getJSONArray("result").toString());
 
                             // An empty page posts nothing, and the list and adapter stay as they
-                            // were.
+                            // were; a pull-up's page counter is rolled back.
                             if(heChes.size()!=0){
 
                                 if(xiala==0){
@@ -181,6 +181,7 @@ public class CollectionActivity extends BaseActivity  implements AdapterView.OnI
                                 myhandler.sendMessage(msg);
                             }
                             else {
+                                if(xiala==1) currentPage--;
                                 Toast.makeText(CollectionActivity.this,"暂无更多消息",Toast.LENGTH_SHORT).show();
                             }
 
