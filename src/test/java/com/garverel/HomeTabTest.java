@@ -27,6 +27,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 
+import server.State;
+
 /** J5: the home tab, which shows 全国 until a city is chosen. */
 public class HomeTabTest extends AppTest {
     @Test
@@ -106,6 +108,18 @@ public class HomeTabTest extends AppTest {
         click(main, R.id.phone_img);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4001234567", dial.getAction() + " " + dial.getDataString());
+    }
+
+    @Test
+    public void showsAPulledPageAfterAFailedFirstLoad() throws Exception {
+        for (State.Car c : server.state.cars) if (c.state == 0) c.state = 2; // no car to come: the reply lacks its list
+        OldGarverelActivity tomorrow = open(OldGarverelActivity.class, new Intent().putExtra("state", 1));
+        waitForToast("数据获取失败");
+        for (State.Car c : server.state.cars) c.state = 0; // 20 cars to come: page 2 holds ten
+        PullToRefreshListView pull = (PullToRefreshListView) tomorrow.findViewById(R.id.old_listview);
+        ListView list = (ListView) pull.getChildAt(1);
+        drag(pull, -300);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 11); // header row + cars 11-20
     }
 
     /** 1 for each lit dot, 0 for each other. */

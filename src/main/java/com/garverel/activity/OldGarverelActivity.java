@@ -95,8 +95,8 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 xiala = 1;
-                // currentPage stays advanced even when the requested page comes back empty or
-                // fails.
+                // currentPage is rolled back when the requested page comes back empty, and stays
+                // advanced when it fails.
                 currentPage++;
                 new DataTask().execute();
             }
@@ -120,8 +120,8 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
                         int status = jsonObject.getInt("status");
                         if (status == 1) {
                             ArrayList<GarveRel> myhecheList = (ArrayList<GarveRel>) (ArrayList<?>) JsonUitl.stringToList(jsonObject.getJSONObject("result").getJSONArray("newGoodList").toString(), GarveRel.class);
-                            // An empty page leaves oldlist and the adapter untouched; only a toast
-                            // is shown and the dialog closed.
+                            // An empty page leaves oldlist and the adapter untouched; a toast is
+                            // shown, the dialog closed and a pull-up's page counter rolled back.
                             if (myhecheList.size() != 0) {
                                 if (xiala == 0) {
                                     Log.i("jinlai下拉", "===========");
@@ -142,6 +142,7 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
                                 Log.i("图片", oldlist.toString());
                                 handler.sendMessage(message);
                             } else {
+                                if (xiala == 1) currentPage--;
                                 Toast.makeText(OldGarverelActivity.this, "暂无更多消息", Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
@@ -151,6 +152,8 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(OldGarverelActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
@@ -207,7 +210,7 @@ public class OldGarverelActivity extends BaseActivity implements AdapterView.OnI
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 100:
-                        if (xiala == 0) {
+                        if (xiala == 0 || adapter == null) {
                             adapter = new GarveRelAdapter(OldGarverelActivity.this, oldlist, 0);
                             old_listview.setAdapter(adapter);
                         } else {
