@@ -56,7 +56,7 @@ public class HetongActivity extends  BaseActivity{
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    bar.setVisibility(View.GONE);
+                    bar.setVisibility(View.INVISIBLE);
                 } else {
                     if (View.INVISIBLE == bar.getVisibility()) {
                         bar.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class SeachActivity extends BaseActivity implements View.OnClickListener 
                     dialog.show();
                     //校验是否是数字
                     String number = seach_seach.getText().toString();
-                    Pattern p = Pattern.compile("[0-9]*");
+                    Pattern p = Pattern.compile("[0-9]{1,9}");
                     Matcher m = p.matcher(number);
                     if (m.matches()) {
                         periods = Integer.parseInt(seach_seach.getText().toString());
@@ -143,6 +143,8 @@ public class SeachActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SeachActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+                        dialog.close();
                     }
                 }
 
