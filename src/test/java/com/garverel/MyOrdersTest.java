@@ -31,6 +31,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import server.GarverelServer;
 import server.State;
 
 /** J10: my orders, in progress / awaiting payment / done; pay the rest of a deposit order; the contract. */
@@ -109,6 +110,31 @@ public class MyOrdersTest extends AppTest {
         long hours = (end.getTimeInMillis() - System.currentTimeMillis()) / 3600000;
         String shown = left.getText().toString().substring(5, left.getText().toString().indexOf(':'));
         assertTrue(left.getText().toString(), shown.equals("" + hours) || shown.equals("" + (hours + 1)));
+    }
+
+    @Test
+    public void pullsUpAfterAFailedFirstPageAndEmptiesWhenAllArePaid() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        click(main, R.id.my_btn);
+        waitFor(() -> main.findViewById(R.id.ing_layout) != null);
+        server.stop(); // the first page fails
+        click(main, R.id.ing_layout);
+        GarverelStateActivity orders = next(main, GarverelStateActivity.class);
+        waitForToast("数据获取失败");
+        server = GarverelServer.start();
+        post("wallet/setUserPaypwd", "\"payPwd\":\"E10ADC3949BA59ABBE56E057F20F883E\"");
+        for (int car = 1; car <= 11; car++) order(car, 1, 5);
+        order(12, 0, 10);
+        ListView ing = list(orders, R.id.ing_listview);
+        drag(orders.findViewById(R.id.ing_listview), -400);
+        waitFor(() -> ing.getCount() == 1 + 1); // page 2
+
+        click(orders, R.id.waitpay_btn);
+        ListView waitpay = list(orders, R.id.waitpay_listview);
+        waitFor(() -> waitpay.getCount() == 1 + 1);
+        post("order/payOrderBalance", "\"orderId\":" + server.state.orders.get(0).orderId + ",\"payStyle\":3,\"payPwd\":\"E10ADC3949BA59ABBE56E057F20F883E\"");
+        drag(orders.findViewById(R.id.waitpay_listview), 400);
+        waitFor(() -> waitpay.getCount() == 1);
     }
 
     private GarverelStateActivity ordersInProgress(MainActivity main) throws Exception {

@@ -54,7 +54,8 @@ public class GarverelIngFragment extends Fragment {
     private Handler myhandler;
     /**
      * Every pull-down resets this to 1, and each pull-up raises it by one before the request, so
-     * two pull-ups in a row ask for page 3.
+     * two pull-ups in a row ask for page 3. A pull-up page that fails or comes back empty is taken
+     * back.
      */
     private int currentPage = 1;
     //下拉刷新 0   or 上拉加载 1
@@ -143,12 +144,13 @@ public class GarverelIngFragment extends Fragment {
                 super.handleMessage(msg);
                 switch (msg.what){
                     // 100 is the only code that is sent, and loadData posts it after a non-empty
-                    // page has been merged into garverel_list.
+                    // page has been merged into garverel_list or an empty reload has replaced it.
                     case 100:
                         // After a reload, garverel_list is a new object, so a fresh adapter is built
                         // around it. On append, the list changes in place and notifying is enough,
-                        // as long as the adapter reads this same list.
-                        if(xiala == 0){
+                        // as long as the adapter reads this same list; with no adapter yet (an empty or
+                        // failed first page) one is built.
+                        if(xiala == 0 || adapter == null){
                             adapter = new GarverelIngAdapter(getActivity(),garverel_list,0);
                             ing_listview.setAdapter(adapter);
                         }else{
@@ -190,8 +192,8 @@ public class GarverelIngFragment extends Fragment {
                         if (status == 1) {
 
                             ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
-                            // An empty page leaves garverel_list and currentPage as they are and only
-                            // closes the dialog.
+                            // An empty reload empties garverel_list; an empty pull-up takes its page
+                            // back.
                             if(heches.size() != 0 ){
                                 //判断是否是下拉刷新还是上拉加载
                                 if(xiala == 0) {
@@ -209,23 +211,31 @@ public class GarverelIngFragment extends Fragment {
                                 // main thread.
                                 myhandler.sendMessage(my_msg);
                             }else{
-                                Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+                                if(xiala == 0){
+                                    garverel_list = heches;
+                                    myhandler.sendEmptyMessage(100);
+                                }else{
+                                    currentPage--;
+                                }
+                                Toast.makeText(con, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
                             Log.i("status","==============="+status);
                             dialog.close();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.close();
                     }
 
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
-                    Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
+                    if(xiala == 1) currentPage--;
+                    Toast.makeText(con, "数据获取失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
 

@@ -49,7 +49,8 @@ public class GarverelOverFragment extends Fragment {
 
     /**
      * Every pull-down resets this to 1, and each pull-up raises it by one before the request, so
-     * the first pull-up asks for page 2.
+     * the first pull-up asks for page 2. A pull-up page that fails or comes back empty is taken
+     * back.
      */
     private int currentPage = 1;
     //下拉刷新 0   or 上拉加载 1
@@ -65,8 +66,9 @@ public class GarverelOverFragment extends Fragment {
         initView();
         garverel_list = new ArrayList<>();
         // Creating the adapter here keeps it non-null for onDestroy before any page has loaded. It
-        // is not attached to the list until the handler builds one.
+        // is attached at once, so pages appended before any reload are shown.
         adapter = new GarverelIngAdapter(getActivity(),garverel_list,2);
+        voer_listview.setAdapter(adapter);
         currentPage = 1;
         initData();
         // run() executes loadData directly on the main thread; no new thread is started.
@@ -173,8 +175,8 @@ public class GarverelOverFragment extends Fragment {
                         if (status == 1) {
 
                             ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
-                            // On an empty page, garverel_list and currentPage stay as they are, and
-                            // only a toast is shown.
+                            // An empty reload empties garverel_list; an empty pull-up takes its page
+                            // back.
                             if(heches.size() != 0 ){
                                 //判断是否是下拉刷新还是上拉加载
                                 if(xiala == 0) {
@@ -192,10 +194,16 @@ public class GarverelOverFragment extends Fragment {
                                 // on the main thread.
                                 myhandler.sendMessage(my_msg);
                             }else{
-                                Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
+                                if(xiala == 0){
+                                    garverel_list = heches;
+                                    myhandler.sendEmptyMessage(100);
+                                }else{
+                                    currentPage--;
+                                }
+                                Toast.makeText(con, "没有更多数据", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败," + msg, Toast.LENGTH_SHORT).show();
                             Log.i("status","==============="+status);
 
                         }
@@ -206,7 +214,8 @@ public class GarverelOverFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
-                    Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
+                    if(xiala == 1) currentPage--;
+                    Toast.makeText(con, "数据获取失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

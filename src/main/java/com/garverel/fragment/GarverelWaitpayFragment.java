@@ -50,7 +50,8 @@ public class GarverelWaitpayFragment extends Fragment {
 
     /**
      * Every pull-down resets this to 1, and each pull-up raises it before the request, so after
-     * two pull-ups page 3 is requested.
+     * two pull-ups page 3 is requested. A pull-up page that fails or comes back empty is taken
+     * back.
      */
     private int currentPage = 1;
     //下拉刷新 0   or 上拉加载 1
@@ -172,8 +173,8 @@ public class GarverelWaitpayFragment extends Fragment {
                         if (status == 1) {
                             ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
                             Log.i("未付款订单",obj.getJSONArray("result").toString());
-                            // An empty page leaves garverel_list and currentPage unchanged, and only
-                            // a toast is shown.
+                            // An empty reload empties garverel_list; an empty pull-up takes its page
+                            // back.
                             if(heches.size()!=0){
                                 //判断是否是下拉刷新还是上拉加载
                                 if(xiala == 0) {
@@ -191,10 +192,16 @@ public class GarverelWaitpayFragment extends Fragment {
                                 // main thread.
                                 myhandler.sendMessage(my_msg);
                             }else{
-                                Toast.makeText(getActivity(), "暂无最新数据", Toast.LENGTH_SHORT).show();
+                                if(xiala == 0){
+                                    garverel_list = heches;
+                                    myhandler.sendEmptyMessage(100);
+                                }else{
+                                    currentPage--;
+                                }
+                                Toast.makeText(con, "暂无最新数据", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败," + obj.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败," + obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             Log.i("status","==============="+status);
 
                         }
@@ -205,7 +212,8 @@ public class GarverelWaitpayFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
-
+                    if(xiala == 1) currentPage--;
+                    Toast.makeText(con, "数据获取失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -226,10 +234,12 @@ public class GarverelWaitpayFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Each start discards earlier pages and reloads page 1 in reload mode. The adapter made
-        // here keeps onDestroy from seeing null before the first page arrives.
+        // here keeps onDestroy from seeing null before the first page arrives, and is attached so
+        // pages appended before any reload are shown.
         garverel_list = new ArrayList<GarveRel>();
         xiala = 0;
         adapter = new GarverelIngAdapter(getActivity(),garverel_list,1);
+        waitpay_listview.setAdapter(adapter);
         currentPage = 1;
         // run() executes loadData directly on the main thread; no new thread is started.
         new Thread(loadData).run();
