@@ -122,6 +122,40 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getCount() == 11); // header row + cars 11-20
     }
 
+    @Test
+    public void refreshesToFewerAdsAndPicksFromManyCities() throws Exception {
+        // 40 more cities, more than the popup's grid shows at once, none with a car in a list
+        for (int i = 0; i < 40; i++) {
+            State.Car car = new State.Car();
+            car.cityName = "城" + i;
+            car.state = 3;
+            server.state.cars.add(car);
+        }
+        MainActivity main = login(PHONE, PASSWORD);
+        waitFor(() -> main.findViewById(R.id.home_list3) != null);
+        ListView latest = main.findViewById(R.id.home_list), tomorrow = main.findViewById(R.id.home_list2), past = main.findViewById(R.id.home_list3);
+        ViewGroup dots = main.findViewById(R.id.ll_focus_indicator_container);
+        waitFor(() -> dots.getChildCount() == 3 && past.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("0 0 1", lit(dots));
+        server.state.ads.remove(2);
+        server.state.ads.remove(1);
+        PullToRefreshScrollView scroll = main.findViewById(R.id.home_scrollview);
+        drag(scroll, 300);
+        waitFor(() -> !scroll.isRefreshing() && dots.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", lit(dots));
+
+        click(main, R.id.weizhi_home);
+        waitFor(() -> CarListTest.popup() != null && CarListTest.popup().isShowing());
+        GridView cities = CarListTest.popup().getContentView().findViewById(R.id.city_gridview);
+        assertTrue(cities.getChildCount() < cities.getCount());
+        cities.performItemClick(cities.getChildAt(3), 3, 3);
+        CarListTest.popup().getContentView().findViewById(R.id.sure_city).performClick();
+        waitFor(() -> latest.getChildCount() == 0 && tomorrow.getChildCount() == 0 && past.getChildCount() == 0);
+        assertEquals("城0", text(main, R.id.weizhi_home));
+    }
+
     /** 1 for each lit dot, 0 for each other. */
     private static String lit(ViewGroup dots) {
         StringBuilder s = new StringBuilder();

@@ -146,6 +146,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                     case 100:
                         //轮播图生成
                         ll_focus_indicator_container.removeAllViews();
+                        preSelImgIndex = 0;
                         InitFocusIndicatorContainer();
                         galleryinit();
                         ImageAdapter adapter = new ImageAdapter(con);
@@ -185,14 +186,15 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                                 // Highlights the tapped cell and resets every other visible cell.
                                 // The choice only takes effect in cityname here; it is saved and
-                                // the data reloaded on sure_city.
-                                for (int i = 0; i < parent.getCount(); i++) {
+                                // the data reloaded on sure_city, and any other dismiss restores
+                                // the shown city.
+                                for (int i = 0; i < parent.getChildCount(); i++) {
 
                                     View v = parent.getChildAt(i);
 
                                     TextView text = (TextView) v.findViewById(R.id.city_name);
 
-                                    if (position == i) {
+                                    if (position == parent.getFirstVisiblePosition() + i) {
 
                                         view.setBackgroundResource(R.drawable.citys);
 
@@ -234,6 +236,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                         selectpoupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                         selectpoupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {// 在dismiss中恢复透明度
                             public void onDismiss() {
+                                cityname = weizhi_home.getText().toString();
                                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                                 lp.alpha = 1f;
                                 getActivity().getWindow().setAttributes(lp);
@@ -432,7 +435,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                                 message.what = 100;
                                 mhandler.sendMessage(message);
                             } else {
-                                Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(con, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
                         }
@@ -443,7 +446,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, "数据请求失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
 
@@ -477,11 +480,13 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                                 message.what = 200;
                                 mhandler.sendMessage(message);
                             } else {
-                                Toast.makeText(getActivity(), cityname + "暂无最新数据" + msg, Toast.LENGTH_SHORT).show();
+                                garverelList = new ArrayList<GarveRel>();
+                                mhandler.sendEmptyMessage(200);
+                                Toast.makeText(con, cityname + "暂无最新数据" + msg, Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
                             dialog.close();
                         }
                     } catch (JSONException e) {
@@ -491,7 +496,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, "数据请求失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
 
@@ -525,11 +530,13 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                                 mhandler.sendMessage(message);
 
                             } else {
-                                Toast.makeText(getActivity(), cityname + "暂无明日剧透数据", Toast.LENGTH_SHORT).show();
+                                hechelist2 = new ArrayList<GarveRel>();
+                                mhandler.sendEmptyMessage(300);
+                                Toast.makeText(con, cityname + "暂无明日剧透数据", Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
                             dialog.close();
                         }
                     } catch (JSONException e) {
@@ -539,7 +546,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, "数据请求失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
 
@@ -572,11 +579,13 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                                 mhandler.sendMessage(message);
 
                             } else {
-                                Toast.makeText(getActivity(), cityname + "暂无往期数据", Toast.LENGTH_SHORT).show();
+                                hechelist3 = new ArrayList<GarveRel>();
+                                mhandler.sendEmptyMessage(400);
+                                Toast.makeText(con, cityname + "暂无往期数据", Toast.LENGTH_SHORT).show();
                                 dialog.close();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "数据获取失败，" + msg, Toast.LENGTH_SHORT).show();
                             dialog.close();
                         }
                     } catch (JSONException e) {
@@ -586,7 +595,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, "数据请求失败", Toast.LENGTH_SHORT).show();
                     dialog.close();
                 }
 
@@ -709,7 +718,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                             msg.what = 500;
                             mhandler.sendMessage(msg);
                         } else {
-                            Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(con, "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -718,7 +727,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, "数据请求失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
