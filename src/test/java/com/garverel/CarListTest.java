@@ -66,11 +66,18 @@ public class CarListTest extends AppTest {
         server.stop(); // the first page fails
         click(main, R.id.garverel_btn);
         waitFor(() -> ShadowToast.showedToast("数据获取失败"));
+        PullToRefreshListView first = main.findViewById(R.id.garverel_listview);
+        ListView firstList = (ListView) first.getChildAt(1);
+        server = GarverelServer.start();
+        pullUp(first);
+        waitFor(() -> firstList.getCount() == 1 + 5); // page 2 of 全国
+        click(main, R.id.home_btn); // the tab made anew after its pull-up
+        waitFor(() -> main.findViewById(R.id.garverel_listview) == null);
+        click(main, R.id.garverel_btn);
+        waitFor(() -> main.findViewById(R.id.garverel_listview) != null && main.findViewById(R.id.garverel_listview) != first);
         PullToRefreshListView pull = main.findViewById(R.id.garverel_listview);
         ListView list = (ListView) pull.getChildAt(1);
-        server = GarverelServer.start();
-        pullUp(pull);
-        waitFor(() -> list.getCount() == 1 + 5); // page 2 of 全国
+        waitFor(() -> list.getCount() == 11);
         // 40 more cities, more than the popup's grid shows at once, none with a car on sale
         for (int i = 0; i < 40; i++) {
             State.Car car = new State.Car();

@@ -135,6 +135,10 @@ public class MyOrdersTest extends AppTest {
         post("order/payOrderBalance", "\"orderId\":" + server.state.orders.get(0).orderId + ",\"payStyle\":3,\"payPwd\":\"E10ADC3949BA59ABBE56E057F20F883E\"");
         drag(orders.findViewById(R.id.waitpay_listview), 400);
         waitFor(() -> waitpay.getCount() == 1);
+
+        click(orders, R.id.ing_btn); // the tab made anew after its pull-up
+        ListView again = list(orders, R.id.ing_listview);
+        waitFor(() -> again.getCount() == 1 + 10);
     }
 
     private GarverelStateActivity ordersInProgress(MainActivity main) throws Exception {

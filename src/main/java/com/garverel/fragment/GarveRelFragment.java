@@ -249,6 +249,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
             dialog = new LoadingDialog(getActivity(), "加载中");
             dialog.show();
             garverelList = new ArrayList<>();
+            xiala = 0;
             cityname = sharedPreferences.getString("weizhi", "");
             // An empty stored city is requested as 全国.
             if (cityname.equals("")) {

@@ -72,6 +72,7 @@ public class GarverelIngFragment extends Fragment {
         // and reads the user number through con.
         garverel_list = new ArrayList<GarveRel>();
         currentPage = 1;
+        xiala = 0;
         con = GarveRelApplication.getContext();
         // The dialog has to exist before the first request, because every result path in loadData
         // closes it.
