@@ -78,13 +78,7 @@ public class CarListTest extends AppTest {
         PullToRefreshListView pull = main.findViewById(R.id.garverel_listview);
         ListView list = (ListView) pull.getChildAt(1);
         waitFor(() -> list.getCount() == 11);
-        // 40 more cities, more than the popup's grid shows at once, none with a car on sale
-        for (int i = 0; i < 40; i++) {
-            State.Car car = new State.Car();
-            car.cityName = "城" + i;
-            car.state = 3;
-            server.state.cars.add(car);
-        }
+        addCities(server.state);
 
         click(main, R.id.weizhi_garverel);
         waitFor(() -> popup() != null && popup().isShowing());
@@ -104,6 +98,16 @@ public class CarListTest extends AppTest {
         popup().getContentView().findViewById(R.id.sure_city).performClick();
         waitFor(() -> list.getCount() == 1);
         assertEquals("城0", text(main, R.id.weizhi_garverel));
+    }
+
+    /** 40 more cities, more than the popup's grid shows at once, none with a car on sale or in a list. */
+    static void addCities(State state) {
+        for (int i = 0; i < 40; i++) {
+            State.Car car = new State.Car();
+            car.cityName = "城" + i;
+            car.state = 3;
+            state.cars.add(car);
+        }
     }
 
     static PopupWindow popup() {

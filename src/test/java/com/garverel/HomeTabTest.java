@@ -124,13 +124,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void refreshesToFewerAdsAndPicksFromManyCities() throws Exception {
-        // 40 more cities, more than the popup's grid shows at once, none with a car in a list
-        for (int i = 0; i < 40; i++) {
-            State.Car car = new State.Car();
-            car.cityName = "城" + i;
-            car.state = 3;
-            server.state.cars.add(car);
-        }
+        CarListTest.addCities(server.state);
         MainActivity main = login(PHONE, PASSWORD);
         waitFor(() -> main.findViewById(R.id.home_list3) != null);
         ListView latest = main.findViewById(R.id.home_list), tomorrow = main.findViewById(R.id.home_list2), past = main.findViewById(R.id.home_list3);
