@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
 
-/** J14: the bank cards, behind the payment password: list, add, delete. */
+/** The bank cards, behind the payment password: list, add, delete. */
 public class BankCardTest extends AppTest {
     @Test
     public void setsThePasswordThenAddsAndDeletesCards() throws Exception {

@@ -17,7 +17,7 @@ import com.garverel.administrator.garverel.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the detail of car 1 (joinPrice 100 万, 20% taken), opened from the home tab's latest list. */
+/** The detail of car 1 (joinPrice 100 万, 20% taken), opened from the home tab's latest list. */
 public class CarDetailTest extends AppTest {
     @Test
     public void showsFollowsCountsAndGoesOnToJoin() throws Exception {

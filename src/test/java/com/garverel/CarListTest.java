@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.GarverelServer;
 import server.State;
 
-/** J6: the car list tab, ten open cars a page. */
+/** The car list tab, ten open cars a page. */
 public class CarListTest extends AppTest {
     @Test
     public void pagesPullsPicksACityAndOpensACar() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** J17: the registration shown from the me tab, and a new phone number. */
+/** The registration shown from the me tab, and a new phone number. */
 public class CertificationTest extends AppTest {
     private static final String NEW_PHONE = "13900000000";
 

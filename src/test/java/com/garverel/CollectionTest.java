@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J12: the followed cars: pages from the server, unfollow, open a car. */
+/** The followed cars: pages from the server, unfollow, open a car. */
 public class CollectionTest extends AppTest {
     @Test
     public void pagesUnfollowsAndOpensACar() throws Exception {

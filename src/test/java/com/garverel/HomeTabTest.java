@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** J5: the home tab, which shows 全国 until a city is chosen. */
+/** The home tab, which shows 全国 until a city is chosen. */
 public class HomeTabTest extends AppTest {
     @Test
     public void showsTheListsRefreshesAndKeepsTheChosenCity() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** J9: join a car from its detail page, paying from the balance with the payment password. */
+/** Join a car from its detail page, paying from the balance with the payment password. */
 public class JoinCarTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: log in from the launcher screen. */
+/** Log in from the launcher screen. */
 public class LoginTest extends AppTest {
     @Test
     public void logsInAndKeepsTheUser() throws Exception {

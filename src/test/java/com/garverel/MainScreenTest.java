@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
 
-/** J4: the main screen: tabs, unpaid-order badge, version check. */
+/** The main screen: tabs, unpaid-order badge, version check. */
 public class MainScreenTest extends AppTest {
 
     /** Adds an unpaid deposit order of the demo account for car 1 to the server's state. */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the me tab: nickname, avatar, follow count, balance, log out. */
+/** The me tab: nickname, avatar, follow count, balance, log out. */
 public class MeTabTest extends AppTest {
     /** Logs in (following car 3) and opens the me tab once it shows the server's count and balance. */
     MainActivity meTab() throws Exception {

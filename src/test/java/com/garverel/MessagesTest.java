@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** J16: the system, customer-service and repayment message lists, from the me tab. */
+/** The system, customer-service and repayment message lists, from the me tab. */
 public class MessagesTest extends AppTest {
     @Test
     public void showsEachTypeWithPagingAndEachRepaymentsOwnCar() throws Exception {

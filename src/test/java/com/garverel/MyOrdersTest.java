@@ -34,7 +34,7 @@ import org.junit.Test;
 import server.GarverelServer;
 import server.State;
 
-/** J10: my orders, in progress / awaiting payment / done; pay the rest of a deposit order; the contract. */
+/** My orders, in progress / awaiting payment / done; pay the rest of a deposit order; the contract. */
 public class MyOrdersTest extends AppTest {
 
     @Test

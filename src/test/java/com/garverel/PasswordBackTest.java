@@ -14,7 +14,7 @@ import com.garverel.util.Web;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: reset the password from the launcher screen. */
+/** Reset the password from the launcher screen. */
 public class PasswordBackTest extends AppTest {
     static final String NEW_PASSWORD = "abc123";
 

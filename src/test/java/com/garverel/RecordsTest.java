@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** J15: the transaction records: the user's bills, newest first, by pages; delete one. */
+/** The transaction records: the user's bills, newest first, by pages; delete one. */
 public class RecordsTest extends AppTest {
     static String cell(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: register from the launcher screen, with three photos picked from the gallery. */
+/** Register from the launcher screen, with three photos picked from the gallery. */
 public class RegisterTest extends AppTest {
     static final String NEW_PHONE = "13900000001", NEW_PASSWORD = "abc123";
 

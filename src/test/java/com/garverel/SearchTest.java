@@ -14,7 +14,7 @@ import com.garverel.administrator.garverel.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: search by period, from the home tab's search entry. */
+/** Search by period, from the home tab's search entry. */
 public class SearchTest extends AppTest {
     private SeachActivity openSearch() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);

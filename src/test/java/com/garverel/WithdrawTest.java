@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** J13: withdraw from the wallet to a bank card. */
+/** Withdraw from the wallet to a bank card. */
 public class WithdrawTest extends AppTest {
     /** Types a six-digit payment password into PayPwdActivity. */
     static void payPwd(Activity pay, String pwd) {
