@@ -90,7 +90,7 @@ public class BackMoneyActivity extends BaseActivity {
                         int status = object.getInt("status");
                         String msgs = object.getString("msg");
                         if (status == 1) {
-                            ArrayList<HuikuanMessage> msgList1 = (ArrayList<HuikuanMessage>) JsonUitl.stringToList(object.getJSONArray("result").toString(), HuikuanMessage.class);
+                            ArrayList<HuikuanMessage> msgList1 = JsonUitl.stringToList(object.getJSONArray("result").toString(), HuikuanMessage.class);
                             if (msgList1.size() != 0) {
                                 if (reload) msgList.clear();
                                 for (int i = 0; i < msgList1.size(); i++) {

@@ -160,7 +160,7 @@ public class CollectionActivity extends BaseActivity  implements AdapterView.OnI
 
                         if(sta==1){
 
-                            ArrayList<GarveRel> heChes= (ArrayList<GarveRel>) JsonUitl.stringToList(jsonObject.getJSONArray("result").toString(),GarveRel.class);
+                            ArrayList<GarveRel> heChes= JsonUitl.stringToList(jsonObject.getJSONArray("result").toString(),GarveRel.class);
                             Log.i("关注列表",jsonObject.getJSONArray("result").toString());
 
                             // An empty page posts nothing, and the list and adapter stay as they

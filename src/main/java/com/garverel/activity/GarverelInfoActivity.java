@@ -139,7 +139,7 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 								myhandler.sendMessage(message);
 							}
 							//获取合车记录信息
-							recordlist = (ArrayList<JiluRecord>) JsonUitl.stringToList(resultobject.getJSONArray("orderList").toString(), JiluRecord.class);
+							recordlist = JsonUitl.stringToList(resultobject.getJSONArray("orderList").toString(), JiluRecord.class);
 							Log.i("合车记录", "==========" + resultobject.getJSONArray("orderList").toString());
 							// An empty record list sends no 200, so the record list view keeps no
 							// adapter.
@@ -149,7 +149,7 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 								myhandler.sendMessage(message);
 							}
 							//车辆图片合集
-							garverelImglist = (ArrayList<GarverelImg>) JsonUitl.stringToList(resultobject.getJSONArray("goodImgList").toString(), GarverelImg.class);
+							garverelImglist = JsonUitl.stringToList(resultobject.getJSONArray("goodImgList").toString(), GarverelImg.class);
 							Log.i("车图片合集", "==========" + resultobject.getJSONArray("goodImgList").toString());
 							if (garverelImglist != null) {
 								Message message = new Message();
@@ -482,7 +482,7 @@ public class GarverelInfoActivity extends BaseActivity implements View.OnClickLi
 		// Three bands: fully transparent at the top, a fade while the image scrolls away, then the
 		// solid beijing color.
 		if (y <= 0) {
-			hecheinfo_head1.setBackgroundColor(Color.argb((int) 0, 227, 29, 26));
+			hecheinfo_head1.setBackgroundColor(Color.argb(0, 227, 29, 26));
 		} else if (y > 0 && y <= imageHeight) {
 			float scale = (float) y / imageHeight;
 			// Alpha grows linearly with scroll. With imageHeight 400 and y 100, scale is 0.25 and

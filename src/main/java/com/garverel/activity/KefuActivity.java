@@ -142,7 +142,7 @@ public class KefuActivity extends BaseActivity{
 
                                 if(sta==1)
                                 {
-                                    ArrayList<HuikuanMessage> msgListtemp=(ArrayList<HuikuanMessage>)JsonUitl.stringToList(obj
+                                    ArrayList<HuikuanMessage> msgListtemp=JsonUitl.stringToList(obj
                                             .getJSONArray("result").toString(),HuikuanMessage.class);
 
                                     if(msgListtemp.size()!=0)

@@ -225,7 +225,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if(garverel.getInt("status")==1)
                         {
                             JSONObject obj=garverel.getJSONObject("result");
-                            JsonUitl.getInstance();
                             User user=(User)JsonUitl.stringToObject(obj.toString(),User.class);
                             UserDao userDao=new UserDao(LoginActivity.this);
                             userDao.saveContact(user);

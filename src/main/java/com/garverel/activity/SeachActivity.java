@@ -132,7 +132,7 @@ public class SeachActivity extends BaseActivity implements View.OnClickListener 
                         int sta = obj.getInt("status");
                         String str = obj.getString("msg");
                         if (sta == 1) {
-                            seachlist = (ArrayList<GarveRel>) JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
+                            seachlist = JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
                             Log.i("搜索", "=====" + obj.getJSONArray("result").toString());
                             Message message = new Message();
                             message.what = 100;

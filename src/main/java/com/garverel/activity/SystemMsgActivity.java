@@ -98,7 +98,7 @@ public class SystemMsgActivity extends BaseActivity {
                         int status = object.getInt("status");
                         String msgs = object.getString("msg");
                         if(status == 1){
-                            ArrayList<HuikuanMessage> msgList1 = (ArrayList<HuikuanMessage>) JsonUitl.stringToList(object.getJSONArray("result").toString(), HuikuanMessage.class);
+                            ArrayList<HuikuanMessage> msgList1 = JsonUitl.stringToList(object.getJSONArray("result").toString(), HuikuanMessage.class);
                             // An empty page shows a toast and posts nothing, and currentPage stays
                             // raised.
                             if(msgList1.size() != 0){

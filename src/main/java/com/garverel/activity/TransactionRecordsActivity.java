@@ -142,7 +142,7 @@ public class TransactionRecordsActivity extends BaseActivity {
                         int sta = object.getInt("status");
                         String str = object.getString("msg");
                         if(sta==1){
-                            ArrayList<TransactionRecords> recordses_list1 = (ArrayList<TransactionRecords>) JsonUitl.stringToList(object.getJSONArray("result").toString(), TransactionRecords.class);
+                            ArrayList<TransactionRecords> recordses_list1 = JsonUitl.stringToList(object.getJSONArray("result").toString(), TransactionRecords.class);
                             //判断加载的数据是否为空
                             if(recordses_list1.size()!=0){
                                 //判断进来是下拉还是上啦

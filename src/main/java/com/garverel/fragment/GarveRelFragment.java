@@ -107,7 +107,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                             // An empty result object means the city has no cars. A non-empty one
                             // with an empty newGoodList means there are no more pages.
                             if (!hecheobj.toString().equals("{}")) {
-                                ArrayList<GarveRel> myhecheList = (ArrayList<GarveRel>) JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
+                                ArrayList<GarveRel> myhecheList = JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
                                 Log.i("myhecheList", "===========" + myhecheList.size());
                                 if (myhecheList.size() != 0) {
 
@@ -190,7 +190,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(s);
-                        citylist = (ArrayList<City>) JsonUitl.stringToList(obj.getJSONArray("result").toString(), City.class);
+                        citylist = JsonUitl.stringToList(obj.getJSONArray("result").toString(), City.class);
                         if (citylist.size() != 0) {
                             Message msg = new Message();
                             // Message 200 builds and shows the city popup from citylist.

@@ -174,7 +174,7 @@ public class GarverelOverFragment extends Fragment {
                         String msg = obj.getString("msg");
                         if (status == 1) {
 
-                            ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
+                            ArrayList<GarveRel> heches = JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
                             // An empty reload empties garverel_list; an empty pull-up takes its page
                             // back.
                             if(heches.size() != 0 ){

@@ -171,7 +171,7 @@ public class GarverelWaitpayFragment extends Fragment {
                         JSONObject obj = new JSONObject(result);
                         int status = obj.getInt("status");
                         if (status == 1) {
-                            ArrayList<GarveRel> heches = (ArrayList<GarveRel>)JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
+                            ArrayList<GarveRel> heches = JsonUitl.stringToList(obj.getJSONArray("result").toString(), GarveRel.class);
                             Log.i("未付款订单",obj.getJSONArray("result").toString());
                             // An empty reload empties garverel_list; an empty pull-up takes its page
                             // back.

@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                         if (status == 1) {
                             // Replaces the list reference. ImageAdapter reads the adlist field on
                             // every getView, so it sees the new list.
-                            adlist = (ArrayList<Advertis>) JsonUitl.getInstance().stringToList(jsonObject.getJSONArray("adsList").toString(), Advertis.class);
+                            adlist = JsonUitl.stringToList(jsonObject.getJSONArray("adsList").toString(), Advertis.class);
                             if (adlist.size() != 0) {
                                 Log.i("获取轮播图", "进来");
                                 Message message = new Message();
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                             // toast is shown and the dialog is closed instead of posting a
                             // message.
                             if (!hecheobj.toString().equals("{}")) {
-                                garverelList = (ArrayList<GarveRel>) JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
+                                garverelList = JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
                                 Log.i("最新推荐", "===========" + hecheobj.getJSONArray("newGoodList").toString());
                                 Message message = new Message();
                                 message.what = 200;
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                         if (status == 1) {
                             JSONObject hecheobj = jsonObject.getJSONObject("result");
                             if (!hecheobj.toString().equals("{}")) {
-                                hechelist2 = (ArrayList<GarveRel>) JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
+                                hechelist2 = JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
                                 Log.i("未开始", "===========" + hecheobj.getJSONArray("newGoodList").toString());
                                 Message message = new Message();
                                 message.what = 300;
@@ -571,7 +571,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                         if (status == 1) {
                             JSONObject hecheobj = jsonObject.getJSONObject("result");
                             if (!hecheobj.toString().equals("{}")) {
-                                hechelist3 = (ArrayList<GarveRel>) JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
+                                hechelist3 = JsonUitl.stringToList(hecheobj.getJSONArray("newGoodList").toString(), GarveRel.class);
                                 Log.i("已结束", "===========" + hecheobj.getJSONArray("newGoodList").toString());
                                 Message message = new Message();
                                 message.what = 400;
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                 public void onSuccess(String s) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        citylist = (ArrayList<City>) JsonUitl.stringToList(jsonObject.getJSONArray("result").toString(), City.class);
+                        citylist = JsonUitl.stringToList(jsonObject.getJSONArray("result").toString(), City.class);
                         // With no cities the popup is not built and only a toast is shown.
                         if (citylist.size() != 0) {
                             Message msg = new Message();

@@ -9,15 +9,7 @@ import java.util.ArrayList;
  * JSON 与对象互转（Gson）
  */
 public class JsonUitl {
-    private static JsonUitl instance;
     private static Gson gson = new Gson();
-
-    public static JsonUitl getInstance() {
-        if (instance == null) {
-            instance = new JsonUitl();
-        }
-        return instance;
-    }
 
     public static Object stringToObject(String json, Class<?> cls) {
         return gson.fromJson(json, cls);

@@ -228,12 +228,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         JSONObject resobj = new JSONObject(result);
                         int status = resobj.getInt("status");
                         if (status == 1) {
-                            version = (GarverelVersion) JsonUitl.stringToObject(resobj.getString("result").toString(),GarverelVersion.class);
+                            version = (GarverelVersion) JsonUitl.stringToObject(resobj.getString("result"),GarverelVersion.class);
                             //发消息提醒
                             Message msg = new Message();
                             msg.what = 200;
                             handler.sendMessage(msg);
-                            Log.i("版本","版本获取"+resobj.getString("result").toString());
+                            Log.i("版本","版本获取"+resobj.getString("result"));
                         } else {
                             Log.i("版本","版本获取异常");
                         }
