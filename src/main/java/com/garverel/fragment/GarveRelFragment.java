@@ -3,6 +3,7 @@ package com.garverel.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -339,7 +340,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                         selectpoupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         selectpoupWindow.setAnimationStyle(R.style.main_menu_animstyle);
                         // The popup is given a transparent background drawable.
-                        ColorDrawable dw = new ColorDrawable(0x0000);
+                        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                         selectpoupWindow.setBackgroundDrawable(dw);
                         //设置背景亮度
                         WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();

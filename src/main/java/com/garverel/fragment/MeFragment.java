@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 selectpoupWindow.setAnimationStyle(R.style.main_menu_animstyle);
                 // A background drawable is set so the popup can be dismissed by touching outside
                 // it.
-                ColorDrawable dw = new ColorDrawable(0X00000000);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 selectpoupWindow.setBackgroundDrawable(dw);
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 // The activity window is dimmed while the popup is open; onDismiss below restores
