@@ -495,7 +495,7 @@ public class GarveRelFragment extends Fragment implements View.OnClickListener {
                 // Waits 2 s, then runs loadDate on this background thread.
                 Thread.sleep(2000L);
                 new Thread(loadDate).run();
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
             return null;
         }

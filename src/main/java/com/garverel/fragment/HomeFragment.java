@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
                         //轮播图生成
                         ll_focus_indicator_container.removeAllViews();
                         preSelImgIndex = 0;
-                        InitFocusIndicatorContainer();
+                        initFocusIndicatorContainer();
                         galleryinit();
                         ImageAdapter adapter = new ImageAdapter(con);
                         gallery.setAdapter(adapter);
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
 
     /**
      * Keeps the dot indicators in step with the carousel. Dot views are looked up by the ids
-     * 0..n-1 given in InitFocusIndicatorContainer.
+     * 0..n-1 given in initFocusIndicatorContainer.
      */
     private void galleryinit() {
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -382,18 +382,16 @@ public class HomeFragment extends Fragment implements PullToRefreshScrollView.Sc
      * One dot per ad. The id equals the ad index so galleryinit can find a dot with
      * findViewById(i).
      */
-    private void InitFocusIndicatorContainer() {
+    private void initFocusIndicatorContainer() {
         for (int i = 0; i < adlist.size(); i++) {
-            ImageView localImageView = new ImageView(con);
-            localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            ImageView dot = new ImageView(con);
+            dot.setId(i);
+            dot.setScaleType(ImageView.ScaleType.FIT_XY);
             // 24 x 24 px with 5 px padding on every side leaves a 14 px area for the dot image.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView.setImageResource(R.mipmap.dot_blur);
-            ll_focus_indicator_container.addView(localImageView);
+            dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+            dot.setPadding(5, 5, 5, 5);
+            dot.setImageResource(R.mipmap.dot_blur);
+            ll_focus_indicator_container.addView(dot);
         }
     }
 
