@@ -50,9 +50,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
     private String pwd;                         //加密后的密码
     private LoginUtil regest;                   //注册模块封装类
     private LoadingDialog dialog;               //加载弹框
-    private String str = null;                  //门店图片本地路径
-    private String str2 = null;                 //执照照片本地路径
-    private String str3 = null;                 //身份照照片本地路径
+    private String mendian_path = null;         //门店图片本地路径
+    private String zhizhao_path = null;         //执照照片本地路径
+    private String idcard_path = null;          //身份照照片本地路径
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,9 +177,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
             case R.id.regest_sure:
                 //提交审核
                 if (resgest_password.getText().toString().equals("") || resgest_carname.getText().toString().equals("") ||
-                        resgest_name.getText().toString().equals("") || str == null || str2 == null ||
+                        resgest_name.getText().toString().equals("") || mendian_path == null || zhizhao_path == null ||
                         resgest_phone.getText().toString().equals("") || resgest_address.getText().toString().equals("") ||
-                        str3 == null || regest_idcard.getText().toString().equals("") || code_text.getText().toString().equals("")) {
+                        idcard_path == null || regest_idcard.getText().toString().equals("") || code_text.getText().toString().equals("")) {
                     Toast.makeText(this, "请完善资料再提交审核", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.show();
@@ -213,9 +213,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                     String[] columns = {MediaStore.Images.Media.DATA};
                     cursor = cr.query(uri, columns, null, null, null);
                     if (cursor.moveToFirst()) {
-                        str = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        mendian_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
-                    Bitmap bitmap = getSmallBitmap(str);
+                    Bitmap bitmap = getSmallBitmap(mendian_path);
                     mendian_img.setImageBitmap(bitmap);
                     cursor.close();
                     break;
@@ -229,9 +229,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                     String[] columns1 = {MediaStore.Images.Media.DATA};
                     cursor = cr1.query(uri, columns1, null, null, null);
                     if (cursor.moveToFirst()) {
-                        str2 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        zhizhao_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
-                    Bitmap bitmap1 = getSmallBitmap(str2);
+                    Bitmap bitmap1 = getSmallBitmap(zhizhao_path);
                     zhizhao_img.setImageBitmap(bitmap1);
                     cursor.close();
                     break;
@@ -245,9 +245,9 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
                     String[] columns2 = {MediaStore.Images.Media.DATA};
                     cursor = cr2.query(uri, columns2, null, null, null);
                     if (cursor.moveToFirst()) {
-                        str3 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        idcard_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
-                    Bitmap bitmap2 = getSmallBitmap(str3);
+                    Bitmap bitmap2 = getSmallBitmap(idcard_path);
                     idcord_img.setImageBitmap(bitmap2);
                     cursor.close();
                     break;
@@ -294,7 +294,7 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
     Runnable upload_mendianimg = new Runnable() {
         @Override
         public void run() {
-            regest.uploadUserImg(str, new Callback.CommonCallback<String>() {
+            regest.uploadUserImg(mendian_path, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -342,7 +342,7 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
     Runnable upload_zhizhaoimg = new Runnable() {
         @Override
         public void run() {
-            regest.uploadUserImg(str2, new Callback.CommonCallback<String>() {
+            regest.uploadUserImg(zhizhao_path, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -390,7 +390,7 @@ public class RegestActivity extends BaseActivity implements View.OnClickListener
     Runnable upload_idcardimg = new Runnable() {
         @Override
         public void run() {
-            regest.uploadUserImg(str3, new Callback.CommonCallback<String>() {
+            regest.uploadUserImg(idcard_path, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

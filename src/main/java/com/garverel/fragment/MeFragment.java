@@ -241,14 +241,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(ingintent);
                 break;
             case R.id.waitpay_layout://待付款
-                Intent iintent = new Intent(getActivity(),GarverelStateActivity.class);
-                iintent.putExtra("garverelState",2);
-                startActivity(iintent);
+                Intent waitpayintent = new Intent(getActivity(),GarverelStateActivity.class);
+                waitpayintent.putExtra("garverelState",2);
+                startActivity(waitpayintent);
                 break;
             case R.id.over_layout://已完成
-                Intent oiintent = new Intent(getActivity(),GarverelStateActivity.class);
-                oiintent.putExtra("garverelState",3);
-                startActivity(oiintent);
+                Intent overintent = new Intent(getActivity(),GarverelStateActivity.class);
+                overintent.putExtra("garverelState",3);
+                startActivity(overintent);
                 break;
             case R.id.renzheng_layout://认证信息
                 ActivityJump.jumpActivity(getActivity(),CertificationActivity.class);
@@ -508,10 +508,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // round(4000/800)=5 and round(3000/480)=6, so 5.
         if (height > reqHeight || width > reqWidth) {
             final int heightRatio = Math.round((float)height / (float)reqHeight);
-            final int widthRaio = Math.round((float)width / (float)reqWidth);
+            final int widthRatio = Math.round((float)width / (float)reqWidth);
             // A very narrow image can round to 0, e.g. 200x900 gives width ratio 0; BitmapFactory
             // treats values of 1 or less as 1.
-            inSampleSize = heightRatio < widthRaio ? heightRatio : widthRaio;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }

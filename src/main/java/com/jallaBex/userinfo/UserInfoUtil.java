@@ -18,8 +18,8 @@ public class UserInfoUtil implements IuserInfo {
         String url = HOST+"main/updateUserImg";
         RequestParams params = new RequestParams(url);
         params.setMultipart(true);
-        File fff = new File(filepath);
-        params.addBodyParameter("headImg",fff,"application/octet-stream");
+        File headFile = new File(filepath);
+        params.addBodyParameter("headImg",headFile,"application/octet-stream");
         params.addBodyParameter("userNumber",userNumber,"application/octet-stream");
 
         Log.i("wenjian",filepath);
