@@ -46,7 +46,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 tcu.start();
                 break;
             case R.id.addbankcard_finsh:
-                // Login screen is opened before finishAll so that this activity, registered in the
+                // The bank card list is opened before finishAll so that this activity, registered in the
                 // collector, closes with the rest.
                 ActivityJump.jumpActivity(this, BankCardActivity.class);
                 ActivityCollector.finishAll();
